@@ -1,0 +1,21 @@
+package com.w.akvalley.model;
+
+import java.io.Serializable;
+
+/**
+ * isUsable and endAt are separate fields, and nothing here derives one from the other.
+ */
+public class CouponModel implements Serializable {
+    public String id;
+    public String createAt;
+    public String userId;
+    public String code;
+    public String name;
+    public int type;
+    public boolean isUsable;
+
+    public int period;
+
+    //失效时间
+    public String endAt;
+}

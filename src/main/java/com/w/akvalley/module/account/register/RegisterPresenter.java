@@ -1,0 +1,99 @@
+package com.w.akvalley.module.account.register;
+
+import android.content.Intent;
+
+import com.google.gson.reflect.TypeToken;
+import com.letv.net.IResponse;
+import com.letv.net.RequestHttpCallback;
+import com.w.akvalley.base.BasePresenter;
+import com.w.akvalley.model.UserInfoModel;
+import com.w.akvalley.module.account.login.LoginActivity;
+import com.w.akvalley.network.NetWorkManager;
+
+public class RegisterPresenter extends BasePresenter<RegisterInterface> {
+
+    public void getAuthCode(final String telephone){
+        NetWorkManager.getAuthCode(telephone, new RequestHttpCallback<Object>(new TypeToken<IResponse<Object>>() {
+        }.getType()) {
+            @Override
+            public void onFailure(int errorNo, String error) {
+                RegisterInterface value = getViewInterface();
+                if (value != null) {
+                    value.getAuthCodeFailed(telephone, errorNo, error);
+                }
+            }
+
+            @Override
+            public void responseSuccess(IResponse<Object> response) {
+                if (response != null ) {
+                    RegisterInterface value = getViewInterface();
+                    if (value != null) {
+                        value.getAuthCodeSuccess(telephone);
+                    }
+                }
+            }
+        });
+    }
+
+    public void register(final String tel, final String code, final String pwd) {
+        NetWorkManager.regist(tel, code, pwd, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
+        }.getType()) {
+
+            @Override
+            public void responseSuccess(IResponse<UserInfoModel> response) {
+                if (response != null) {
+                    RegisterInterface value = getViewInterface();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("tel", tel);
+                    intent.putExtra("pwd", pwd);
+                    intent.putExtra("auto", true);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
+                    UserInfoModel model = response.getData();
+                    if (value != null && model != null) {
+                        value.registerSuccess(model);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String error) {
+                RegisterInterface value = getViewInterface();
+                if (value != null) {
+                    value.registerFailed(tel, code, pwd, errorNo, error);
+                }
+            }
+        });
+    }
+
+    public void thirdRegister(final String tel, final String code, final String pwd, final String platform, final String platformId, final String avatar, final String nickname) {
+        NetWorkManager.thirdRegist(tel, code, pwd, platform, platformId, avatar, nickname, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
+        }.getType()) {
+
+            @Override
+            public void responseSuccess(IResponse<UserInfoModel> response) {
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                intent.putExtra("tel", tel);
+                intent.putExtra("pwd", pwd);
+                intent.putExtra("auto", true);
+                getActivity().startActivity(intent);
+                getActivity().finish();
+                if (response != null) {
+                    RegisterInterface value = getViewInterface();
+                    UserInfoModel model = response.getData();
+                    if (value != null && model != null) {
+                        value.registerSuccess(model);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String error) {
+                RegisterInterface value = getViewInterface();
+                if (value != null) {
+                    value.registerFailed(tel, code, pwd, errorNo, error);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,106 @@
+package com.w.akvalley.module.dynamic.apapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.w.akvalley.R;
+import com.w.akvalley.model.TopicModel;
+
+import java.util.List;
+
+/**
+ * 话题GV适配器
+ */
+public class TopicGVAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater mInflater;
+    private List<TopicModel> hobbyModels;
+    private String topicId;
+
+    /**
+     * Selection is kept by topic id, not by position; a null id means nothing is selected.
+     */
+    public TopicGVAdapter(Context context, List<TopicModel> hobbyModels, String topicId) {
+        this.context = context;
+        this.hobbyModels = hobbyModels;
+        this.topicId = topicId;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    public String getSelectTopicId() {
+        return topicId;
+    }
+
+    public void clear() {
+        topicId = null;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Does not call notifyDataSetChanged; the caller must do so for the new list to show.
+     */
+    public void setHobbyModels(List<TopicModel> hobbyModels) {
+        this.hobbyModels = hobbyModels;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty, so getView is never asked for a row.
+        return hobbyModels != null ? hobbyModels.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return hobbyModels.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        final TopicModel hobbyModel = hobbyModels.get(i);
+        HobbyGVHolder holder;
+        if (view == null) {
+            view = mInflater.inflate(R.layout.item_hobby, null);
+            holder = new HobbyGVHolder();
+            holder.hobbyNameTV = view.findViewById(R.id.hobbyNameTV);
+            view.setTag(holder);
+        } else {
+            holder = (HobbyGVHolder) view.getTag();
+        }
+
+        // Selected state is set both ways on every bind because recycled cells keep the previous
+        // row's state.
+        if (hobbyModel != null) {
+            if (hobbyModel.id != null &&  hobbyModel.id.equals(topicId)) {
+                holder.hobbyNameTV.setSelected(true);
+            } else {
+                holder.hobbyNameTV.setSelected(false);
+            }
+            holder.hobbyNameTV.setText(hobbyModel.name);
+            holder.hobbyNameTV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Redrawing all cells clears the old highlight. Clicking the selected cell
+                    // again leaves it selected, since nothing here toggles off.
+                    topicId = hobbyModel.id;
+                    notifyDataSetChanged();
+
+                }
+            });
+        }
+        return view;
+    }
+
+
+    public class HobbyGVHolder {
+        TextView hobbyNameTV;
+    }
+}

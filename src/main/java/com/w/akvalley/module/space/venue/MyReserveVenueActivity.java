@@ -1,0 +1,107 @@
+package com.w.akvalley.module.space.venue;
+
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.w.akvalley.R;
+import com.w.akvalley.base.MVPBaseActivity;
+import com.w.akvalley.model.MyOrder;
+import com.w.akvalley.module.space.adapter.MyReserveVenueRecyclerAdapter;
+import com.w.akvalley.util.ToastUtil;
+import com.w.akvalley.widget.recycleview.CustomRecyclerView;
+
+import java.util.List;
+
+/**
+ * Lists the user's venue reservations. The same getMyOrder(2, 2) arguments are used for the first
+ * load and for the reload after a cancel.
+ */
+public class MyReserveVenueActivity extends MVPBaseActivity<MyReserveVenueInterface, MyReserveVenuePresenter> implements MyReserveVenueInterface {
+
+    private CustomRecyclerView myVenueCustomRecyclerView;
+
+    private MyReserveVenueRecyclerAdapter myReserveVenueRecyclerAdapter;
+
+    private TextView noCouponsTV;
+
+    @Override
+    protected MyReserveVenuePresenter createPresenter() {
+        return new MyReserveVenuePresenter();
+    }
+
+    @Override
+    protected void loadXML() {
+        setContentView(R.layout.activity_my_reserve_venue);
+    }
+
+    @Override
+    protected void initSelfView() {
+        myVenueCustomRecyclerView = (CustomRecyclerView) findViewById(R.id.myVenueCustomRecyclerView);
+        myVenueCustomRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager.VERTICAL));
+        noCouponsTV = (TextView) findViewById(R.id.noCouponsTV);
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void doSelf() {
+        // The progress dialog is closed by whichever of getMyOrderSuccess or getMyOrderFailed
+        // runs.
+        showProgressDialog();
+        mPresenter.getMyOrder(2, 2);
+    }
+
+    @Override
+    public void onClickEvent(View view) {
+
+    }
+
+    @Override
+    protected String getEventName() {
+        return null;
+    }
+
+    @Override
+    public void getMyOrderSuccess(List<MyOrder> list) {
+        // A null or empty list only shows the empty-state text. The adapter and its items are left
+        // as they were.
+        if (list != null && list.size() > 0) {
+            // The adapter is created once, on the first non-empty result. Later results replace
+            // its items in place.
+            if (null == myReserveVenueRecyclerAdapter) {
+                myReserveVenueRecyclerAdapter = new MyReserveVenueRecyclerAdapter(this, list, mPresenter);
+                myVenueCustomRecyclerView.setAdapter(myReserveVenueRecyclerAdapter);
+            } else {
+                myReserveVenueRecyclerAdapter.setItems(list);
+                myReserveVenueRecyclerAdapter.notifyDataSetChanged();
+            }
+        } else {
+            noCouponsTV.setVisibility(View.VISIBLE);
+        }
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void getMyOrderFailed(int code, String msg) {
+        dismissProgressDialog();
+        ToastUtil.showToast(msg);
+    }
+
+    @Override
+    public void cancelOrderSuccess() {
+        // Reloads the list after a cancel. No dialog is shown here, and getMyOrderSuccess
+        // dismisses it anyway.
+        mPresenter.getMyOrder(2, 2);
+    }
+
+    @Override
+    public void cancelOrderFailed(int code, String msg) {
+        dismissProgressDialog();
+        ToastUtil.showToast(msg);
+    }
+}
