@@ -1,0 +1,35 @@
+package com.w.akvalley;
+
+import android.os.Looper;
+
+import com.w.akvalley.data.SharedPrefHelper;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on a free port, points AppConfig's setting at it and signs out; and
+ * runs the main looper until the app's asynchronous work is done.
+ */
+public class TestBackend {
+
+    public static BackendServer start() {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty(AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
+        SharedPrefHelper.getInstance().setToken("");
+        return server;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
