@@ -35,6 +35,7 @@ public final class BackendServer {
         UserApi.register(routes);
         ContentApi.register(routes);
         FileApi.register(routes);
+        CompanyApi.register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with a fresh copy of the seed data. */

@@ -1,0 +1,8 @@
+package cn.jpush.im.android.api.callback;
+
+/**
+ * Stand-in for the JMessage IM SDK's avatar bitmap callback, whose cloud can't be had. The app only
+ * names the type (JUser), so it has no members.
+ */
+public abstract class GetAvatarBitmapCallback {
+}
