@@ -26,6 +26,9 @@ for aar in $T/aar-files/*.aar; do
         pkgs="$pkgs:$pkg"
     fi
 done
+# Stand-ins that bring resources keep them in stubs/res; the app's assets are in src/main/assets.
+[ -d stubs/res ] && res="-S stubs/res $res" && pkgs="$pkgs:me.iwf.photopicker"
+[ -d src/main/assets ] && res="$res -A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
     --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_

@@ -36,6 +36,9 @@ public final class BackendServer {
         ContentApi.register(routes);
         FileApi.register(routes);
         CompanyApi.register(routes);
+        DynamicApi.register(routes);
+        SpaceApi.register(routes);
+        AccountApi.register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port) with a fresh copy of the seed data. */
