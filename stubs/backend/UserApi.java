@@ -84,7 +84,8 @@ final class UserApi {
         return null;
     }
 
-    private static JsonObject withToken(State st, JsonObject u) {
+    /** UserInfoModel of u with a fresh token. */
+    static JsonObject withToken(State st, JsonObject u) {
         JsonObject out = st.userInfo(u);
         out.addProperty("token", st.issueToken(u));
         return out;

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.anthonycr.grant.PermissionsManager;
 import com.w.akvalley.AkApplication;
 
 import java.lang.ref.WeakReference;
@@ -40,6 +41,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         dismissProgressDialog();
         AkApplication.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /**
+     * Hands the answer to a permission request on to the PermissionsManager that asked.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     protected abstract void loadXML();

@@ -152,8 +152,8 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
         // Stays unclickable until a city list has loaded and the picker is set up.
         selectCityRL.setClickable(false);
         screenRL = (RelativeLayout) rootView.findViewById(R.id.screenRL);
-        // Hidden because the pager opens on tab 0; onPageSelected shows it only on tab 2.
-        selectCityRL.setVisibility(View.GONE);
+        // The pager opens on tab 0, the campaigns, which show the city picker and not the filter.
+        screenRL.setVisibility(View.INVISIBLE);
         dynamicNotifyRL = (RelativeLayout) rootView.findViewById(R.id.dynamicNotifyRL);
         dynamicNotifyRL1 = (RelativeLayout) rootView.findViewById(R.id.dynamicNotifyRL1);
         dyanmicAvatarIV = (ImageView) rootView.findViewById(R.id.dyanmicAvatarIV);
@@ -288,12 +288,14 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
             cursorIV.startAnimation(animation);
             switch (position) {
 
+                // Tab 0, the campaigns, hides the banner and filter and shows the city picker.
+                // INVISIBLE keeps the filter's layout space, so the header does not shift.
                 case 0:
                     if (!isRead && dynamicNotifyModels != null && dynamicNotifyModels.size() > 0) {
-                        dynamicNotifyRL.setVisibility(View.VISIBLE);
+                        dynamicNotifyRL.setVisibility(View.GONE);
                     }
-                    screenRL.setVisibility(View.VISIBLE);
-                    selectCityRL.setVisibility(View.GONE);
+                    screenRL.setVisibility(View.INVISIBLE);
+                    selectCityRL.setVisibility(View.VISIBLE);
                     activityTV.setTextColor(mContext.getResources().getColor(R.color.color_ff861b));
                     myConcernTV.setTextColor(mContext.getResources().getColor(R.color.color_333333));
                     allDynamicTV.setTextColor(mContext.getResources().getColor(R.color.color_333333));
@@ -308,14 +310,12 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
                     myConcernTV.setTextColor(mContext.getResources().getColor(R.color.color_ff861b));
                     activityTV.setTextColor(mContext.getResources().getColor(R.color.color_333333));
                     break;
-                // Tab 2 hides the banner and filter and shows the city picker. INVISIBLE keeps the
-                // filter's layout space, so the header does not shift.
                 case 2:
                     if (!isRead && dynamicNotifyModels != null && dynamicNotifyModels.size() > 0) {
-                        dynamicNotifyRL.setVisibility(View.GONE);
+                        dynamicNotifyRL.setVisibility(View.VISIBLE);
                     }
-                    screenRL.setVisibility(View.INVISIBLE);
-                    selectCityRL.setVisibility(View.VISIBLE);
+                    screenRL.setVisibility(View.VISIBLE);
+                    selectCityRL.setVisibility(View.GONE);
                     activityTV.setTextColor(mContext.getResources().getColor(R.color.color_333333));
                     myConcernTV.setTextColor(mContext.getResources().getColor(R.color.color_333333));
                     allDynamicTV.setTextColor(mContext.getResources().getColor(R.color.color_ff861b));

@@ -53,4 +53,10 @@ public interface DynamicListInterface extends BaseViewInterface {
     void dynamicActionFailed(int error, String msg);
 
     void showSendBtnRL(String dynamicId);
+
+    /**
+     * 点赞
+     * @param dynamicId
+     */
+    void dynamicAction(String dynamicId);
 }

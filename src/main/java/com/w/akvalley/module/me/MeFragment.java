@@ -103,6 +103,7 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
         myTeamRL = (RelativeLayout) view.findViewById(R.id.myTeamRL);
         myTeamLineView = view.findViewById(R.id.myTeamLineView);
         settingRL = (RelativeLayout) view.findViewById(R.id.settingRL);
+        myBillRL = (RelativeLayout) view.findViewById(R.id.myBillRL);
         dynamicLL = (RelativeLayout) view.findViewById(R.id.dynamicLL);
         attentionLL = (LinearLayout) view.findViewById(R.id.attentionLL);
         fansLL = (LinearLayout) view.findViewById(R.id.fansLL);
@@ -116,6 +117,7 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
         myInterestsRL.setOnClickListener(this);
         myTeamRL.setOnClickListener(this);
         settingRL.setOnClickListener(this);
+        myBillRL.setOnClickListener(this);
         userAvatarIV.setOnClickListener(this);
         dynamicLL.setOnClickListener(this);
         fansLL.setOnClickListener(this);
@@ -169,6 +171,19 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SettingActivity.class);
                 startActivity(intent);
+                break;
+            }
+            case R.id.myBillRL:{
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), MyBillActivity.class);
+                startActivity(intent);
+                break;
+            }
+            // A bought card refreshes this screen through onActivityResult.
+            case R.id.memberTV:{
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), BuyMemberCardActivity.class);
+                startActivityForResult(intent, buyMember);
                 break;
             }
             // The avatar and the arrow both open personal info for a result. A RESULT_OK reply

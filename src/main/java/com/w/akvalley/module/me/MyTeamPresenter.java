@@ -36,11 +36,11 @@ public class MyTeamPresenter extends BasePresenter<MyTeamInterface> {
     }
 
     /**
-     * NetWorkManager.exitTeam takes teamId before userId, the reverse of this method's parameters.
-     * Failures are reported through delTeamMemberFailed, the same as member deletion.
+     * NetWorkManager.exitTeam takes userId before teamId, the same order as this method's
+     * parameters. Failures are reported through delTeamMemberFailed, the same as member deletion.
      */
     public void exitTeam(String userId, String teamId) {
-        NetWorkManager.exitTeam(teamId, userId, new RequestHttpCallback<Object>(
+        NetWorkManager.exitTeam(userId, teamId, new RequestHttpCallback<Object>(
                 new TypeToken<IResponse<Object>>() {
                 }.getType()) {
             @Override

@@ -181,7 +181,7 @@ public class ThirdRegistereActivity extends MVPBaseActivity<RegisterInterface, R
         final RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
         info.setAvatar(userInfoModel.avatar);
         info.setNickname(userInfoModel.nickname);
-        JMessageClient.register(username, "YOUR_IM_PASSWORD", info, new BasicCallback() {
+        JMessageClient.register(username, "IM_PASSWORD_PLACEHOLDER", info, new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 loginIm(userInfoModel);
@@ -191,7 +191,7 @@ public class ThirdRegistereActivity extends MVPBaseActivity<RegisterInterface, R
     }
 
     public void loginIm(final UserInfoModel userInfoModel) {
-        JMessageClient.login(phoneNumberEdt.getText().toString(), "YOUR_IM_PASSWORD", new BasicCallback() {
+        JMessageClient.login(phoneNumberEdt.getText().toString(), "IM_PASSWORD_PLACEHOLDER", new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 Log.e("im", "code = " + i + ", msg = " + s);

@@ -23,6 +23,7 @@ import com.w.akvalley.base.BaseActivity;
 import com.w.akvalley.base.MVPBaseActivity;
 import com.w.akvalley.base.PayDialog;
 import com.w.akvalley.base.PayDialogInterface;
+import com.w.akvalley.constants.Params;
 import com.w.akvalley.model.CampaignDetailModel;
 import com.w.akvalley.model.StationOrderModel;
 import com.w.akvalley.module.dynamic.apapter.CampaignJoinedRecyclerAdapter;
@@ -146,7 +147,13 @@ public class CampaignDetailActivity extends MVPBaseActivity<CampaignDetailInterf
         switch (v.getId()){
 
             case R.id.addressRL:
-
+                // The campaign's place on the map, once the detail has loaded.
+                if (campaignDetailModel != null) {
+                    Intent mapIntent = new Intent(this, MyMapViewActivity.class);
+                    mapIntent.putExtra(Params.lat, campaignDetailModel.lat);
+                    mapIntent.putExtra(Params.lng, campaignDetailModel.lng);
+                    startActivity(mapIntent);
+                }
                 break;
 
             case R.id.applicantRL:

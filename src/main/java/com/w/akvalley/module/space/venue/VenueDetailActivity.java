@@ -542,7 +542,7 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
 
     private int getNum() {
         if (startDate != -1 && endDate != -1 && endDate > startDate) {
-            return endDate - startDate;
+            return (endDate - startDate) / 60;
         }
         return 0;
     }
