@@ -1,0 +1,149 @@
+package com.w.akvalley.module.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.w.akvalley.R;
+import com.w.akvalley.TestBackend;
+import com.w.akvalley.data.SharedPrefHelper;
+import com.w.akvalley.module.account.forgetpassword.ForgetPasswordActivity;
+import com.w.akvalley.module.account.login.LoginActivity;
+import com.w.akvalley.module.account.login.LoginIndexActivity;
+import com.w.akvalley.module.account.register.RegisterActivity;
+import com.w.akvalley.module.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.BackendServer;
+import cn.jpush.im.android.api.model.LocalStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The screen the activity started last, skipping the system's permission request. */
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Waits until the activity starts a screen for a result, skipping the permission request. */
+    static ShadowActivity.IntentForResult nextForResult(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        TestBackend.waitFor(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+            if (r != null && r.intent.getComponent() != null) found[0] = r;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static String started(Activity activity) {
+        Intent intent = next(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Waits until a screen of that class is started (the started list is the application's). */
+    static Intent opened(Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        TestBackend.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void theSignInScreenAsksForPermissionsAndOpensLoginAndRegister() throws Exception {
+        LoginIndexActivity index = Robolectric.setupActivity(LoginIndexActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(index).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+
+        index.findViewById(R.id.loginBtn).performClick();
+        ShadowActivity.IntentForResult login = nextForResult(index);
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1, login.requestCode);
+        assertFalse(login.intent.getBooleanExtra("from_exit", true));
+        index.findViewById(R.id.registerBtn).performClick();
+        assertEquals(RegisterActivity.class.getName(), started(index));
+    }
+
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.phoneNumberEdt, "13800000002");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.passwordEdt, "123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestBackend.waitFor(() -> !SharedPrefHelper.getInstance().getToken().isEmpty());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), started(login));
+        assertEquals("2", SharedPrefHelper.getInstance().getUserId());
+        assertTrue(SharedPrefHelper.getInstance().getIsMember());
+        assertEquals("13800000002", LocalStore.me().getUserName());
+        assertEquals("会员老陈", LocalStore.me().getNickname());
+    }
+
+    @Test
+    public void resetsAForgottenPasswordAndLogsInWithTheNewOne() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.forgetPasswordTV).performClick();
+        Intent intent = next(login);
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        type(forget, R.id.phoneNumberEdt, "13800000004");
+        forget.findViewById(R.id.getCodeTV).performClick();
+        TestBackend.waitFor(() -> server.authCodeFor("13800000004") != null);
+        type(forget, R.id.codeEdt, server.authCodeFor("13800000004"));
+        type(forget, R.id.passwordEdt, "654321");
+        forget.findViewById(R.id.sureBtn).performClick();
+        TestBackend.waitFor(forget::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.phoneNumberEdt, "13800000004");
+        type(login, R.id.passwordEdt, "654321");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestBackend.waitFor(() -> "4".equals(SharedPrefHelper.getInstance().getUserId()));
+        assertEquals(MainActivity.class.getName(), started(login));
+    }
+}

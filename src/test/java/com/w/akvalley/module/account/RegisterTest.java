@@ -1,0 +1,121 @@
+package com.w.akvalley.module.account;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.w.akvalley.R;
+import com.w.akvalley.TestBackend;
+import com.w.akvalley.data.SharedPrefHelper;
+import com.w.akvalley.module.account.completeinfo.CompleteInfoActivity;
+import com.w.akvalley.module.account.completeinfo.CompleteMoreInfoActivity;
+import com.w.akvalley.module.account.login.LoginActivity;
+import com.w.akvalley.module.account.login.LoginIndexActivity;
+import com.w.akvalley.module.account.register.RegisterActivity;
+import com.w.akvalley.module.account.register.ThirdRegistereActivity;
+import com.w.akvalley.module.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import cn.jpush.im.android.api.model.LocalStore;
+
+import static com.w.akvalley.module.account.LoginTest.next;
+import static com.w.akvalley.module.account.LoginTest.nextForResult;
+import static com.w.akvalley.module.account.LoginTest.started;
+import static com.w.akvalley.module.account.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void registersWithAnSmsCode() throws Exception {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        register.findViewById(R.id.registerBtn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.phoneNumberEdt, "13900001111");
+        register.findViewById(R.id.registerBtn).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        TextView getCode = (TextView) register.findViewById(R.id.getCodeTV);
+        getCode.performClick();
+        TestBackend.waitFor(() -> getCode.getText().toString().endsWith("秒后重新获取"));
+        assertEquals("验证码已发送至13900001111", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.codeEdt, server.authCodeFor("13900001111"));
+        register.findViewById(R.id.registerBtn).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.passwordEdt, "abc123");
+        register.findViewById(R.id.registerBtn).performClick();
+        TestBackend.waitFor(register::isFinishing);
+
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(CompleteInfoActivity.class.getName(), started(register));
+        Intent login = next(register);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13900001111", login.getStringExtra("tel"));
+        assertEquals("abc123", login.getStringExtra("pwd"));
+        assertTrue(login.getBooleanExtra("auto", false));
+        assertEquals("13900001111", LocalStore.me().getUserName());
+        assertEquals("用户1111", LocalStore.me().getNickname());
+    }
+
+    @Test
+    public void qqWeiboAndWechatLoginOfANewAccountOpenThirdRegistration() throws Exception {
+        LoginIndexActivity index = Robolectric.setupActivity(LoginIndexActivity.class);
+        int[] buttons = {R.id.qqIV, R.id.weiboIV, R.id.wechatIV};
+        String[] platforms = {"3", "4", "2"};
+        for (int i = 0; i < buttons.length; i++) {
+            index.findViewById(buttons[i]).performClick();
+            ShadowActivity.IntentForResult third = nextForResult(index);
+            assertEquals(ThirdRegistereActivity.class.getName(), third.intent.getComponent().getClassName());
+            assertEquals(1011, third.requestCode);
+            assertEquals(platforms[i], third.intent.getStringExtra("platform"));
+            assertTrue(third.intent.getStringExtra("platformId").length() > 0);
+            assertTrue(third.intent.getStringExtra("nickname").length() > 0);
+        }
+    }
+
+    @Test
+    public void linksAQqAccountToAPhoneAndThenLogsInWithQq() throws Exception {
+        LoginIndexActivity index = Robolectric.setupActivity(LoginIndexActivity.class);
+        index.findViewById(R.id.qqIV).performClick();
+        Intent intent = nextForResult(index).intent;
+        ThirdRegistereActivity third = Robolectric.buildActivity(ThirdRegistereActivity.class, intent).setup().get();
+        type(third, R.id.phoneNumberEdt, "13900002222");
+        third.findViewById(R.id.getCodeTV).performClick();
+        TestBackend.waitFor(() -> server.authCodeFor("13900002222") != null);
+        type(third, R.id.codeEdt, server.authCodeFor("13900002222"));
+        type(third, R.id.passwordEdt, "abc123");
+        third.findViewById(R.id.sureBtn).performClick();
+        TestBackend.waitFor(third::isFinishing);
+        assertEquals(CompleteMoreInfoActivity.class.getName(), started(third));
+        assertEquals(LoginActivity.class.getName(), started(third));
+        assertEquals("13900002222", LocalStore.me().getUserName());
+
+        SharedPrefHelper.getInstance().setToken("");
+        index.findViewById(R.id.qqIV).performClick();
+        TestBackend.waitFor(() -> !SharedPrefHelper.getInstance().getToken().isEmpty());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), started(index));
+    }
+}
