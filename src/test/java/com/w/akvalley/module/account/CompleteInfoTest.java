@@ -46,9 +46,9 @@ import java.util.Scanner;
 
 import backend.BackendServer;
 
-import static com.w.akvalley.module.account.LoginTest.nextForResult;
-import static com.w.akvalley.module.account.LoginTest.opened;
-import static com.w.akvalley.module.account.LoginTest.type;
+import static com.w.akvalley.module.account.Steps.nextForResult;
+import static com.w.akvalley.module.account.Steps.opened;
+import static com.w.akvalley.module.account.Steps.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +95,7 @@ public class CompleteInfoTest {
 
     @Test
     public void stepOneUploadsTheAvatarAndSendsNicknameAndTeamCode() throws Exception {
-        SignIn.as("13800000001");
+        Steps.signIn("13800000001");
         CompleteInfoActivity info = Robolectric.setupActivity(CompleteInfoActivity.class);
         info.findViewById(R.id.nextBtn).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
@@ -134,7 +134,7 @@ public class CompleteInfoTest {
 
     @Test
     public void stepTwoSendsIntroBirthdaySexInterestsAndWebsite() throws Exception {
-        SignIn.as("13800000002");
+        Steps.signIn("13800000002");
         CompleteMoreInfoActivity more = Robolectric.setupActivity(CompleteMoreInfoActivity.class);
         more.findViewById(R.id.saveBtn).performClick();
         assertEquals("请至少填写一项资料", ShadowToast.getTextOfLatestToast());

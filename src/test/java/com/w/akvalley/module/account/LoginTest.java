@@ -29,6 +29,10 @@ import java.util.Arrays;
 import backend.BackendServer;
 import cn.jpush.im.android.api.model.LocalStore;
 
+import static com.w.akvalley.module.account.Steps.next;
+import static com.w.akvalley.module.account.Steps.nextForResult;
+import static com.w.akvalley.module.account.Steps.started;
+import static com.w.akvalley.module.account.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,47 +50,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The screen the activity started last, skipping the system's permission request. */
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    /** Waits until the activity starts a screen for a result, skipping the permission request. */
-    static ShadowActivity.IntentForResult nextForResult(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        TestBackend.waitFor(() -> {
-            ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
-            if (r != null && r.intent.getComponent() != null) found[0] = r;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static String started(Activity activity) {
-        Intent intent = next(activity);
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** Waits until a screen of that class is started (the started list is the application's). */
-    static Intent opened(Class<? extends Activity> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        TestBackend.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.jpush.im.android.api.model.LocalStore;
 
-import static com.w.akvalley.module.account.LoginTest.next;
-import static com.w.akvalley.module.account.LoginTest.nextForResult;
-import static com.w.akvalley.module.account.LoginTest.started;
-import static com.w.akvalley.module.account.LoginTest.type;
+import static com.w.akvalley.module.account.Steps.next;
+import static com.w.akvalley.module.account.Steps.nextForResult;
+import static com.w.akvalley.module.account.Steps.started;
+import static com.w.akvalley.module.account.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,0 +1,68 @@
+package com.w.akvalley.module.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.w.akvalley.TestBackend;
+import com.w.akvalley.data.SharedPrefHelper;
+import com.w.akvalley.module.account.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the tests share: signing in, typing, and the screens an activity starts. */
+public class Steps {
+    /** Signs a seeded user in the way registration does: LoginActivity with tel, pwd and auto. */
+    public static void signIn(String tel) throws Exception {
+        SharedPrefHelper.getInstance().setToken("");
+        Robolectric.buildActivity(LoginActivity.class, new Intent()
+                .putExtra("tel", tel).putExtra("pwd", "123456").putExtra("auto", true)).setup();
+        TestBackend.waitFor(() -> !SharedPrefHelper.getInstance().getToken().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The screen the activity started last, skipping the system's permission request. */
+    public static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Waits until the activity starts a screen for a result, skipping the permission request. */
+    public static ShadowActivity.IntentForResult nextForResult(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        TestBackend.waitFor(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+            if (r != null && r.intent.getComponent() != null) found[0] = r;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static String started(Activity activity) {
+        Intent intent = next(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Waits until a screen of that class is started (the started list is the application's). */
+    public static Intent opened(Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        TestBackend.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
