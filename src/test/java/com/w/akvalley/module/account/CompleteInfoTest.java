@@ -16,7 +16,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.data.SharedPrefHelper;
@@ -42,7 +41,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -65,15 +63,6 @@ public class CompleteInfoTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The signed-in user as the backend keeps it (GET /user/detail). */
-    static JsonObject me(BackendServer server) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "/user/detail?token=" + SharedPrefHelper.getInstance().getToken());
-        try (InputStream in = url.openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 
     /** The first view of that type in the latest dialog. */
@@ -122,7 +111,7 @@ public class CompleteInfoTest {
         info.findViewById(R.id.nextBtn).performClick();
         opened(CompleteMoreInfoActivity.class);
         assertEquals(3, SharedPrefHelper.getInstance().getUserRole());
-        JsonObject me = me(server);
+        JsonObject me = Steps.me(server);
         assertEquals("小游新名", me.get("nickname").getAsString());
         assertEquals("1", me.getAsJsonObject("team").get("id").getAsString());
         try (InputStream in = new URL(me.get("avatar").getAsString()).openStream()) {
@@ -159,7 +148,7 @@ public class CompleteInfoTest {
         type(more, R.id.webSiteEdt, "chen.design");
         more.findViewById(R.id.saveBtn).performClick();
         opened(MainActivity.class);
-        JsonObject me = me(server);
+        JsonObject me = Steps.me(server);
         assertEquals("做品牌", me.get("intro").getAsString());
         assertEquals("1991-03-05", me.get("birthday").getAsString());
         assertEquals(2, me.get("sex").getAsInt());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.module.account.login.LoginActivity;
@@ -11,6 +13,12 @@ import com.w.akvalley.module.account.login.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +72,14 @@ public class Steps {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The signed-in user as the backend keeps it (GET /user/detail). */
+    public static JsonObject me(BackendServer server) throws Exception {
+        URL url = new URL(server.getBaseUrl() + "/user/detail?token=" + SharedPrefHelper.getInstance().getToken());
+        try (InputStream in = url.openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+        }
     }
 }
