@@ -109,4 +109,23 @@ public class LoginTest {
         TestBackend.waitFor(() -> "4".equals(SharedPrefHelper.getInstance().getUserId()));
         assertEquals(MainActivity.class.getName(), started(login));
     }
+
+    @Test
+    public void aWrongPasswordOrAWrongCodeKeepsTheUserOnTheScreenWithTheServersMessage() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.phoneNumberEdt, "13800000002");
+        type(login, R.id.passwordEdt, "000000");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestBackend.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SharedPrefHelper.getInstance().getToken());
+        assertEquals(null, next(login));
+
+        ForgetPasswordActivity forget = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        type(forget, R.id.phoneNumberEdt, "13800000002");
+        type(forget, R.id.codeEdt, "000000");
+        type(forget, R.id.passwordEdt, "654321");
+        forget.findViewById(R.id.sureBtn).performClick();
+        TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+    }
 }

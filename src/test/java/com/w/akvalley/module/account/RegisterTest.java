@@ -118,4 +118,27 @@ public class RegisterTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), started(index));
     }
+
+    @Test
+    public void aBadPhoneAWrongCodeAndATakenPhoneAreRefused() throws Exception {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        TextView getCode = (TextView) register.findViewById(R.id.getCodeTV);
+        type(register, R.id.phoneNumberEdt, "12345");
+        getCode.performClick();
+        TestBackend.waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重新获取", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+
+        type(register, R.id.phoneNumberEdt, "13800000002");
+        getCode.performClick();
+        TestBackend.waitFor(() -> server.authCodeFor("13800000002") != null);
+        type(register, R.id.codeEdt, "000000");
+        type(register, R.id.passwordEdt, "abc123");
+        register.findViewById(R.id.registerBtn).performClick();
+        TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.codeEdt, server.authCodeFor("13800000002"));
+        register.findViewById(R.id.registerBtn).performClick();
+        TestBackend.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, next(register));
+    }
 }
