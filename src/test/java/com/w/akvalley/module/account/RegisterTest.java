@@ -1,10 +1,12 @@
 package com.w.akvalley.module.account;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
+import com.w.akvalley.base.WebViewActivity;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.module.account.completeinfo.CompleteInfoActivity;
 import com.w.akvalley.module.account.completeinfo.CompleteMoreInfoActivity;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Scanner;
 
 import backend.BackendServer;
 import cn.jpush.im.android.api.model.LocalStore;
@@ -51,6 +55,12 @@ public class RegisterTest {
     @Test
     public void registersWithAnSmsCode() throws Exception {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        register.findViewById(R.id.userAgreementTV).performClick();
+        WebViewActivity rules = Robolectric.buildActivity(WebViewActivity.class, next(register)).setup().get();
+        String page = shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl();
+        String asset = page.substring(page.indexOf("android_asset/") + "android_asset/".length());
+        assertTrue(new Scanner(rules.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
+
         register.findViewById(R.id.registerBtn).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.phoneNumberEdt, "13900001111");
