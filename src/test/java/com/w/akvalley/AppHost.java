@@ -36,20 +36,18 @@ public class AppHost {
         assertNotNull("start the backend stand-in and pass -Dakvalley.server=http://127.0.0.1:PORT",
                 AppConfig.getServerUrl());
         Activity screen = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        // Follows each screen the current one starts; stops once none comes for a while (up to 10 s
+        // for the first, which may wait for the backend).
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                continue; // not a screen of the app, such as the system's permission request
-            } else if (next != null) {
+            if (next == null) {
+                Thread.sleep(20);
+            } else if (next.getComponent() != null) { // not the system's permission request
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screen = Robolectric.buildActivity(type, next).setup().get();
                 end = System.currentTimeMillis() + 2000;
-            } else if (!screen.isFinishing()) {
-                Thread.sleep(50); // the screen may still wait for the backend
-            } else {
-                Thread.sleep(10);
             }
         }
         View decor = screen.getWindow().getDecorView();
