@@ -1,0 +1,143 @@
+package com.w.akvalley.module.space;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.w.akvalley.R;
+import com.w.akvalley.TestBackend;
+import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.base.WebViewActivity;
+import com.w.akvalley.module.me.BuyMemberCardActivity;
+import com.w.akvalley.module.space.help.HelpActivity;
+import com.w.akvalley.module.space.station.StationActivity;
+import com.w.akvalley.module.space.team.TeamActivity;
+import com.w.akvalley.module.space.team.TeamDetailActivity;
+import com.w.akvalley.module.space.venue.VenueListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpaceHomeTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static TestHostActivity home(String tel) throws Exception {
+        SignIn.as(tel);
+        final TestHostActivity host = Robolectric.setupActivity(TestHostActivity.class);
+        host.show(new SpaceFragment());
+        final GridView teams = (GridView) host.findViewById(R.id.gv_team);
+        final ViewPager banner = (ViewPager) host.findViewById(R.id.vp);
+        TestBackend.waitFor(() -> teams.getAdapter() != null && banner.getAdapter() != null);
+        View decor = host.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return host;
+    }
+
+    private static String started(TestHostActivity host, int id) {
+        host.findViewById(id).performClick();
+        return shadowOf(host).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aVisitorSeesBannersTeamsAndTheVisitTile() throws Exception {
+        TestHostActivity host = home("13800000001");
+        ViewPager banner = (ViewPager) host.findViewById(R.id.vp);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(2, ((LinearLayout) host.findViewById(R.id.dotLL)).getChildCount());
+        banner.getChildAt(0).performClick();
+        assertEquals(BuyMemberCardActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        banner.getChildAt(1).performClick();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/", web.getStringExtra("url"));
+        assertEquals("春季创业沙龙", web.getStringExtra("name"));
+
+        GridView teams = (GridView) host.findViewById(R.id.gv_team);
+        assertEquals(2, teams.getAdapter().getCount());
+        teams.getChildAt(1).findViewById(R.id.img_team).performClick();
+        Intent team = shadowOf(host).getNextStartedActivity();
+        assertEquals(TeamDetailActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("2", team.getStringExtra("teamId"));
+
+        assertEquals("预约参访", ((TextView) host.findViewById(R.id.tv_help)).getText().toString());
+        assertEquals(ReserveSpaceActivity.class.getName(), started(host, R.id.rl_help));
+        assertEquals(SpaceActivity.class.getName(), started(host, R.id.rl_space));
+        assertEquals(StationActivity.class.getName(), started(host, R.id.rl_station));
+        assertEquals(TeamActivity.class.getName(), started(host, R.id.img_more));
+    }
+
+    @Test
+    public void aTeamMemberGetsHelpAndTheVenueList() throws Exception {
+        TestHostActivity host = home("13800000004");
+        assertEquals("帮助", ((TextView) host.findViewById(R.id.tv_help)).getText().toString());
+        assertEquals(HelpActivity.class.getName(), started(host, R.id.rl_help));
+        host.findViewById(R.id.rl_site).performClick();
+        Intent venues = shadowOf(host).getNextStartedActivity();
+        assertEquals(VenueListActivity.class.getName(), venues.getComponent().getClassName());
+        assertEquals(1, venues.getIntExtra("type_space", 0));
+    }
+
+    @Test
+    public void aVisitorJoinsATeamWithItsCodeFromTheVenueTile() throws Exception {
+        TestHostActivity host = home("13800000001");
+        host.findViewById(R.id.rl_site).performClick();
+        assertEquals("入驻团队才可以预约", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(host).getNextStartedActivity() == null ? 0 : 1);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // the dialog sends the code with the profile it loads when it opens
+        TestBackend.waitFor(() -> readModel(dialog) != null);
+
+        dialog.findViewById(R.id.memberBtn).performClick();
+        assertEquals("团队码不能为空", ShadowToast.getTextOfLatestToast());
+        EditText code = (EditText) dialog.findViewById(R.id.et_code);
+        code.setText("NOPE");
+        dialog.findViewById(R.id.memberBtn).performClick();
+        TestBackend.waitFor(() -> "团队码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+
+        code.setText("XH2024");
+        dialog.findViewById(R.id.memberBtn).performClick();
+        TestBackend.waitFor(() -> !dialog.isShowing());
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", SignIn.as("13800000001").team.id);
+    }
+
+    private static Object readModel(Dialog dialog) throws Exception {
+        java.lang.reflect.Field model = dialog.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(dialog);
+    }
+}
