@@ -3,7 +3,6 @@ package com.w.akvalley.module.space;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -57,10 +56,7 @@ public class SpaceHomeTest {
         final GridView teams = (GridView) host.findViewById(R.id.gv_team);
         final ViewPager banner = (ViewPager) host.findViewById(R.id.vp);
         TestBackend.waitFor(() -> teams.getAdapter() != null && banner.getAdapter() != null);
-        View decor = host.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        Ui.layout(host);
         return host;
     }
 
