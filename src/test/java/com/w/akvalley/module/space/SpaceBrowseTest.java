@@ -44,7 +44,7 @@ public class SpaceBrowseTest {
     }
 
     /** SpaceActivity as the app starts it, laid out once its list has come. */
-    static SpaceActivity spaces(Intent intent) throws Exception {
+    public static SpaceActivity spaces(Intent intent) throws Exception {
         final SpaceActivity list = Robolectric.buildActivity(SpaceActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> ((ListView) list.findViewById(R.id.spaceLV)).getAdapter() != null);
         Ui.layout(list);
@@ -53,6 +53,14 @@ public class SpaceBrowseTest {
 
     static View row(SpaceActivity list, int i) {
         return ((ListView) list.findViewById(R.id.spaceLV)).getChildAt(i);
+    }
+
+    /** Works the space picker the caller started last: taps that row's image, hands the result back. */
+    public static void pickSpace(android.app.Activity caller, int i) throws Exception {
+        Intent picker = shadowOf(caller).getNextStartedActivityForResult().intent;
+        SpaceActivity list = spaces(picker);
+        row(list, i).findViewById(R.id.img_space).performClick();
+        shadowOf(caller).receiveResult(picker, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
     private static SpaceDetailActivity detail(Intent intent) throws Exception {

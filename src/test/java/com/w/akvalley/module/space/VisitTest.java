@@ -19,7 +19,6 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +73,7 @@ public class VisitTest {
     public void fromTheHomeTabTheSpaceIsPickedAndEachMissingFieldIsNamed() throws Exception {
         ReserveSpaceActivity visit = open(new Intent());
         visit.findViewById(R.id.reserveSpaceRL).performClick();
-        Intent picker = shadowOf(visit).getNextStartedActivityForResult().intent;
-        assertTrue(picker.getBooleanExtra("isSelectSpace", false));
-        shadowOf(visit).receiveResult(picker, ReserveSpaceActivity.RESULT_OK,
-                new Intent().putExtra("spaceId", "1").putExtra("name", "创客空间·中关村店"));
+        SpaceBrowseTest.pickSpace(visit, 0);
         assertEquals("创客空间·中关村店", ((TextView) visit.findViewById(R.id.reserveSpaceTV)).getText().toString());
 
         assertEquals("请输入联系人", book(visit));
