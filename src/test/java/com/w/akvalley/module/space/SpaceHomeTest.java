@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +110,7 @@ public class SpaceHomeTest {
         TestHostActivity host = home("13800000001");
         host.findViewById(R.id.rl_site).performClick();
         assertEquals("入驻团队才可以预约", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shadowOf(host).getNextStartedActivity() == null ? 0 : 1);
+        assertNull(shadowOf(host).getNextStartedActivity());
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         // the dialog sends the code with the profile it loads when it opens
