@@ -57,9 +57,9 @@ public class MyStationFragment extends MVPBaseFragment<MyStationInterface, MySta
 
     @Override
     public void getMyOrderSuccess(List<MyOrder> data) {
-        if(data != null){
-            // The adapter is built on the first result and reused after that, so an empty result
-            // clears the rows.
+        if(data != null && data.size() > 0){
+            // The adapter is built on the first non-empty result and reused after that. An empty
+            // result leaves the previous rows on screen.
             if(myStationRecyclerAdapter == null) {
                 // The adapter receives the presenter directly rather than going through this
                 // fragment.
