@@ -1,0 +1,134 @@
+package com.w.akvalley.module.dynamic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.w.akvalley.R;
+import com.w.akvalley.TestBackend;
+import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.model.DynamicModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import backend.BackendServer;
+import me.iwf.photopicker.PhotoPickerActivity;
+
+import static com.w.akvalley.module.dynamic.Community.count;
+import static com.w.akvalley.module.dynamic.Community.row;
+import static com.w.akvalley.module.dynamic.Community.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseDynamicTest {
+    private BackendServer server;
+    private TestHostActivity host;
+    private ReleaseDynamicsActivity release;
+    private Intent started;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        Community.signIn("13800000004");
+        host = Robolectric.setupActivity(TestHostActivity.class);
+        host.show(new DynamicFragment(0));
+        host.findViewById(R.id.addDynamicIV).performClick();
+        started = shadowOf(host).getNextStartedActivity();
+        assertEquals(2, started.getIntExtra("type", 0));
+        release = Robolectric.buildActivity(ReleaseDynamicsActivity.class, started).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A small file in the device's Pictures folder, where the picker looks. */
+    private static File picture(String name, int size) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private RecyclerView tiles() {
+        RecyclerView tiles = (RecyclerView) release.findViewById(R.id.recycler_view);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        tiles.layout(0, 0, 480, tiles.getMeasuredHeight());
+        return tiles;
+    }
+
+    @Test
+    public void publishesTextWithATopicAndTwoPickedPhotos() throws Exception {
+        picture("a.png", 300);
+        picture("b.png", 500);
+        tiles().getChildAt(0).findViewById(R.id.addDynamicIV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickTV).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        GridView grid = Community.find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        Community.find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(3, tiles().getChildCount());
+
+        release.findViewById(R.id.topicRL).performClick();
+        Intent choose = shadowOf(release).getNextStartedActivity();
+        SelectTopicActivity topics = Robolectric.buildActivity(SelectTopicActivity.class, choose).setup().get();
+        ListView topicList = (ListView) topics.findViewById(R.id.topicLV);
+        TestBackend.waitFor(() -> count(topicList) == 5);
+        row(topicList, 3).findViewById(R.id.topicTV).performClick();
+        topics.findViewById(R.id.sureBtn).performClick();
+        shadowOf(release).receiveResult(choose, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+        assertEquals("活动回顾", text(release.getWindow().getDecorView(), R.id.topicTV));
+
+        ((EditText) release.findViewById(R.id.releaseDynamicEdt)).setText("周末的分享会很成功");
+        release.findViewById(R.id.commitBtn).performClick();
+        TestBackend.waitFor(release::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
+
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, null);
+        ListView list = (ListView) host.findViewById(R.id.dynamicLV);
+        TestBackend.waitFor(() -> count(list) == 5);
+        assertEquals("周末的分享会很成功", text(row(list, 0), R.id.dynamicContentTV));
+        assertEquals(2, ((RecyclerView) row(list, 0).findViewById(R.id.dynamicPicRecyclerView)).getAdapter().getItemCount());
+        DynamicModel mine = (DynamicModel) Community.items(list).getItem(0);
+        assertEquals("4", mine.topicId);
+        int[] sizes = new int[2];
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL(mine.photos[i]).openStream()) {
+                while (in.read() != -1) {
+                    sizes[i]++;
+                }
+            }
+        }
+        Arrays.sort(sizes);
+        assertArrayEquals(new int[]{300, 500}, sizes);
+    }
+}
