@@ -1,7 +1,6 @@
 package com.w.akvalley.module.dynamic;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,21 +93,32 @@ public class DynamicHomeTest {
         waitForRows(2, 4);
     }
 
+    private void pickCity(int index) {
+        host.findViewById(R.id.selectCityRL).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Community.find(sheet, NumberPicker.class).setValue(index);
+        Community.find(sheet, Button.class).performClick();
+    }
+
     @Test
     public void pickingACityShowsThatCitysCampaigns() throws Exception {
         Community.signIn("13800000002");
         openHome();
 
-        host.findViewById(R.id.selectCityRL).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View sheet = picker.getWindow().getDecorView();
-        Community.find(sheet, NumberPicker.class).setValue(1);
-        Community.find(sheet, Button.class).performClick();
-
+        pickCity(1);
         assertEquals("上海", text(host.getWindow().getDecorView(), R.id.cityNameTV));
         assertEquals("上海", SharedPrefHelper.getInstance().getCurrenCityName());
         waitForRows(0, 1);
         assertEquals("数据产品工作坊", text(row(list(0), 0), R.id.campaignNameTV));
+    }
+
+    @Test
+    public void aCityWithoutCampaignsShowsNoneOfThePreviousCitys() throws Exception {
+        Community.signIn("13800000002");
+        openHome();
+        pickCity(2);
+        assertEquals("深圳", text(host.getWindow().getDecorView(), R.id.cityNameTV));
+        waitForRows(0, 0);
     }
 
     @Test
