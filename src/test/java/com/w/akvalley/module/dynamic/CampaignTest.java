@@ -164,4 +164,16 @@ public class CampaignTest {
         assertEquals(12f, view.getMap().getMapStatus().zoom, 0f);
         assertTrue(view.getMap().getMapStatus().target == marker.getPosition());
     }
+
+    @Test
+    public void anEndedCampaignCannotBeJoinedAndNoIdLoadsNothing() throws Exception {
+        Community.signIn("13800000002");
+        CampaignDetailActivity ended = detail("4");
+        assertEquals("已过期", signUpLabel(ended));
+        assertFalse(ended.findViewById(R.id.signUpRL).isEnabled());
+
+        CampaignDetailActivity none = Robolectric.buildActivity(CampaignDetailActivity.class, new Intent()).setup().get();
+        assertEquals("活动编号为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(none.getWindow().getDecorView(), R.id.campaignNameTV));
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.w.akvalley.AppConfig;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -32,7 +34,9 @@ import static com.w.akvalley.module.dynamic.Community.count;
 import static com.w.akvalley.module.dynamic.Community.row;
 import static com.w.akvalley.module.dynamic.Community.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +198,50 @@ public class DynamicHomeTest {
         notices.findViewById(R.id.notifyRL).performClick();
         TestBackend.waitFor(() -> count(list) == 4);
         assertEquals("会员老陈", text(row(list, 3), R.id.nameTV));
+    }
+
+    @Test
+    public void theFilterOpensOnTheCurrentChoiceAndClearingItShowsAllAgain() throws Exception {
+        Community.signIn("13800000004");
+        openHome();
+        host.findViewById(R.id.allDynamicTV).performClick();
+        waitForRows(2, 4);
+        host.findViewById(R.id.screenRL).performClick();
+        Intent first = shadowOf(host).getNextStartedActivity();
+        shadowOf(host).receiveResult(first, Activity.RESULT_OK, new Intent().putExtra("spaceId", "2").putExtra("topicId", "3"));
+        waitForRows(2, 1);
+
+        host.findViewById(R.id.screenRL).performClick();
+        Intent again = shadowOf(host).getNextStartedActivity();
+        DynamicFilterActivity filter = Robolectric.buildActivity(DynamicFilterActivity.class, again).setup().get();
+        GridView spaces = (GridView) filter.findViewById(R.id.spaceGV);
+        GridView topics = (GridView) filter.findViewById(R.id.topicGV);
+        TestBackend.waitFor(() -> spaces.getAdapter() != null && topics.getAdapter() != null);
+        assertTrue(spaces.getAdapter().getView(1, null, spaces).findViewById(R.id.hobbyNameTV).isSelected());
+        assertTrue(topics.getAdapter().getView(2, null, topics).findViewById(R.id.hobbyNameTV).isSelected());
+        assertFalse(topics.getAdapter().getView(0, null, topics).findViewById(R.id.hobbyNameTV).isSelected());
+
+        filter.findViewById(R.id.clearBtn).performClick();
+        assertFalse(topics.getAdapter().getView(2, null, topics).findViewById(R.id.hobbyNameTV).isSelected());
+        filter.findViewById(R.id.sureBtn).performClick();
+        Intent cleared = shadowOf(filter).getResultIntent();
+        assertNull(cleared.getStringExtra("topicId"));
+        shadowOf(host).receiveResult(again, Activity.RESULT_OK, cleared);
+        waitForRows(2, 4);
+    }
+
+    @Test
+    public void withoutTheCityListTheTabsStillOpenAndTheCityButtonAsksToWait() throws Exception {
+        Community.signIn("13800000002");
+        System.setProperty(AppConfig.SERVER_URL_PROPERTY, "http://127.0.0.1:1");
+        host = Robolectric.setupActivity(TestHostActivity.class);
+        host.show(new DynamicHomeFragment());
+        ViewPager pager = (ViewPager) host.findViewById(R.id.dynamicViewPager);
+        TestBackend.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("", text(host.getWindow().getDecorView(), R.id.cityNameTV));
+
+        host.findViewById(R.id.selectCityRL).performClick();
+        assertEquals("正在加载城市列表，请稍候", ShadowToast.getTextOfLatestToast());
     }
 }

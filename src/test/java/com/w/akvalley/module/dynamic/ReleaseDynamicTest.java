@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
 import com.w.akvalley.model.DynamicModel;
+import com.w.akvalley.model.TopicModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +30,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.BackendServer;
+import me.iwf.photopicker.PhotoPagerActivity;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import static com.w.akvalley.module.dynamic.Community.count;
@@ -38,6 +42,9 @@ import static com.w.akvalley.module.dynamic.Community.row;
 import static com.w.akvalley.module.dynamic.Community.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +137,62 @@ public class ReleaseDynamicTest {
         }
         Arrays.sort(sizes);
         assertArrayEquals(new int[]{300, 500}, sizes);
+    }
+
+    @Test
+    public void theTilesFollowThePreviewAndTheDeleteIconAndAMissingPhotoStopsPublishing() throws Exception {
+        ArrayList<String> three = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            three.add(picture(name, 10).getPath());
+        }
+        tiles().getChildAt(0).findViewById(R.id.addDynamicIV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickTV).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", three));
+        assertEquals(3, tiles().getChildCount());
+        assertNull(tiles().getChildAt(2).findViewById(R.id.addDynamicIV));
+
+        tiles().getChildAt(1).findViewById(R.id.iv_photo).performClick();
+        Intent preview = shadowOf(release).getNextStartedActivity();
+        assertEquals(1, preview.getIntExtra("CURRENT_ITEM", -1));
+        PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, preview).setup().get();
+        Community.find(pager.getWindow().getDecorView(), ImageButton.class).performClick();
+        pager.onBackPressed();
+        shadowOf(release).receiveResult(preview, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        assertEquals(3, tiles().getChildCount());
+        assertNotNull(tiles().getChildAt(2).findViewById(R.id.addDynamicIV));
+        tiles().getChildAt(0).findViewById(R.id.deleteIV).performClick();
+        assertEquals(2, tiles().getChildCount());
+
+        new File(three.get(2)).delete();
+        ((EditText) release.findViewById(R.id.releaseDynamicEdt)).setText("照片呢");
+        release.findViewById(R.id.topicRL).performClick();
+        TopicModel topic = new TopicModel();
+        topic.id = "1";
+        topic.name = "日常分享";
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        release.findViewById(R.id.commitBtn).performClick();
+        assertEquals("图片已损坏或不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(release.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapOnTheChosenTopicUnchoosesIt() throws Exception {
+        release.findViewById(R.id.topicRL).performClick();
+        SelectTopicActivity topics = Robolectric.buildActivity(SelectTopicActivity.class,
+                shadowOf(release).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) topics.findViewById(R.id.topicLV);
+        TestBackend.waitFor(() -> count(list) == 5);
+        View first = list.getChildAt(1).findViewById(R.id.topicTV);
+        View second = list.getChildAt(2).findViewById(R.id.topicTV);
+        first.performClick();
+        second.performClick();
+        assertFalse(first.isSelected());
+        second.performClick();
+        assertFalse(second.isSelected());
+
+        topics.findViewById(R.id.sureBtn).performClick();
+        assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
+        assertFalse(topics.isFinishing());
     }
 }
