@@ -107,7 +107,8 @@ public class CampaignTest {
         assertEquals("立即报名 ￥50.0", signUpLabel(detail));
 
         detail.findViewById(R.id.signUpRL).performClick();
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_tip) != null);
         assertEquals("需支付 ￥50.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_pay_tip));
         ShadowDialog.getLatestDialog().findViewById(R.id.wechatPayRL).performClick();
         TestBackend.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
