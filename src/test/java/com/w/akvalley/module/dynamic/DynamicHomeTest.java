@@ -230,18 +230,28 @@ public class DynamicHomeTest {
         waitForRows(2, 4);
     }
 
+    private boolean loading() {
+        host.getFragmentManager().executePendingTransactions();
+        android.app.Fragment dialog = host.getFragmentManager().findFragmentByTag("loading");
+        return dialog != null && dialog.isAdded();
+    }
+
     @Test
-    public void withoutTheCityListTheTabsStillOpenAndTheCityButtonAsksToWait() throws Exception {
+    public void withoutTheCityListTheTabsStillOpenAndTheCityButtonAsksToWaitWithoutHanging() throws Exception {
         Community.signIn("13800000002");
         System.setProperty(AppConfig.SERVER_URL_PROPERTY, "http://127.0.0.1:1");
         host = Robolectric.setupActivity(TestHostActivity.class);
         host.show(new DynamicHomeFragment());
         ViewPager pager = (ViewPager) host.findViewById(R.id.dynamicViewPager);
-        TestBackend.waitFor(() -> pager.getAdapter() != null);
+        TestBackend.waitFor(() -> pager.getChildCount() == 2 && !loading()); // both tabs tried and failed
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("", text(host.getWindow().getDecorView(), R.id.cityNameTV));
 
-        host.findViewById(R.id.selectCityRL).performClick();
+        View city = host.findViewById(R.id.selectCityRL);
+        city.performClick();
         assertEquals("正在加载城市列表，请稍候", ShadowToast.getTextOfLatestToast());
+        assertTrue(loading());
+        TestBackend.waitFor(city::isClickable); // the list asked again, and failed again
+        assertFalse(loading());
     }
 }

@@ -87,7 +87,8 @@ public class DynamicListTest {
 
         row(list, 0).findViewById(R.id.likeImgRL).performClick();
         host.getFragmentManager().executePendingTransactions();
-        assertTrue(host.getFragmentManager().findFragmentByTag("loading") == null);
+        android.app.Fragment loading = host.getFragmentManager().findFragmentByTag("loading");
+        assertTrue(loading == null || !loading.isAdded()); // no request started
     }
 
     @Test
