@@ -378,7 +378,6 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
         } else {
             selectCityRL.setClickable(true);
         }
-        getBaseActivity().dismissProgressDialog();
         // Tabs are loaded after the first city-list answer, whether or not a city was found.
         if (!isLoadFragment) {
             loadFragment();
@@ -390,7 +389,6 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
         if (!isLoadFragment) {
             loadFragment();
         }
-        getBaseActivity().dismissProgressDialog();
         // Re-enabled so a later click can retry the request.
         selectCityRL.setClickable(true);
     }

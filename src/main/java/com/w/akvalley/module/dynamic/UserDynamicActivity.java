@@ -155,7 +155,7 @@ public class UserDynamicActivity extends MVPBaseActivity<DynamicListInterface, U
 
     @Override
     public void getDynamicListSuccess(List<DynamicModel> dynamicModels, int totalPage, int page) {
-        if (dynamicModels != null && (page == 1 || dynamicModels.size() > 0)) {
+        if (dynamicModels != null) {
             if (page == 1) {
                 this.page = 1;
                 this.dynamicModels = dynamicModels;

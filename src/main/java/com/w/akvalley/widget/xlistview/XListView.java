@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int mLastFirstItem = -1;
     private int mLastVisibleCount = -1;
     private int mLastTotalCount = -1;
+    private boolean mUserScrolled;
 
     public XListView(Context context) {
         super(context);
@@ -84,23 +86,32 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderView = new TextView(context);
         mHeaderView.setGravity(Gravity.CENTER);
         mHeaderView.setText(TEXT_PULL);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(row(context, mHeaderView), null, false);
 
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setPadding(0, padding, 0, padding);
         mFooterView.setText(TEXT_LOAD_MORE);
-        mFooterView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        mFooterView.setOnClickListener(new OnClickListener() {
+        View footerRow = row(context, mFooterView);
+        footerRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-        addFooterView(mFooterView, null, false);
+        addFooterView(footerRow, null, false);
 
         super.setOnScrollListener(this);
+    }
+
+    /**
+     * A list row holding text whose height setHeaderHeight and setFooterHeight change: the list
+     * itself measures a row of height 0 at its full height.
+     */
+    private static View row(Context context, TextView text) {
+        FrameLayout row = new FrameLayout(context);
+        row.addView(text, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        return row;
     }
 
     /**
@@ -191,11 +202,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState != SCROLL_STATE_IDLE) {
+            mUserScrolled = true;
+        }
     }
 
     /**
-     * Auto load: when the last row (above the footer) is in view at a new scroll position, and
-     * there are rows besides the header and footer, a load starts.
+     * Auto load: once the user has scrolled, when the last row (above the footer) is in view at a
+     * new scroll position, and there are rows besides the header and footer, a load starts.
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -207,7 +221,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         int footers = getFooterViewsCount();
         boolean hasRows = totalItemCount > getHeaderViewsCount() + footers;
         boolean lastRowVisible = firstVisibleItem + visibleItemCount >= totalItemCount - footers;
-        if (moved && mEnableAutoLoad && hasRows && lastRowVisible) {
+        if (moved && mUserScrolled && mEnableAutoLoad && hasRows && lastRowVisible) {
             startLoadMore();
         }
     }

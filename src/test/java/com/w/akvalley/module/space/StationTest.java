@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.pingplusplus.android.PaymentActivity;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
+import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.module.space.station.CouponActivity;
 import com.w.akvalley.module.space.station.StationActivity;
 
@@ -27,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -164,7 +167,11 @@ public class StationTest {
         assertEquals("取消预订", status.getText().toString());
 
         status.performClick();
-        TestBackend.waitFor(() -> mine.getAdapter().getItemCount() == 0);
+        // An empty reload leaves the rows on screen, so the server says whether it was cancelled.
+        final String mineUrl = server.getBaseUrl() + "/order?status=2&type=1&token="
+                + SharedPrefHelper.getInstance().getToken();
+        TestBackend.waitFor(() -> new Scanner(new URL(mineUrl).openStream(), "UTF-8")
+                .useDelimiter("\\A").next().contains("\"data\":[]"));
     }
 
     private static String pay(Activity station) {

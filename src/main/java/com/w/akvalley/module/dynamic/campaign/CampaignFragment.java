@@ -153,7 +153,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
 
         // A null or empty result leaves the list and page as they are, but still ends the spinner
         // and the pull states.
-        if (campaignModels != null && (requestPage == 1 || campaignModels.size() > 0)) {
+        if (campaignModels != null && campaignModels.size() > 0) {
 
             this.page = requestPage;
 

@@ -139,7 +139,7 @@ public class SearchDynamicActivity extends MVPBaseActivity<DynamicListInterface,
     public void getDynamicListSuccess(List<DynamicModel> dynamics, int totalPages, int page) {
         // A null list changes nothing. An empty list still counts, and on page 1 it clears the
         // shown items.
-        if (dynamics!=null && (page==1 || dynamics.size()>0)){
+        if (dynamics!=null){
             if (page==1){
                 this.page = 1;
                 // The received list itself becomes the backing list, so later pages are appended
