@@ -1,6 +1,5 @@
 package com.w.akvalley.module.dynamic;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -14,7 +13,7 @@ import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.UserInfoModel;
-import com.w.akvalley.network.NetWorkManager;
+import com.w.akvalley.module.space.SignIn;
 
 import java.util.function.Consumer;
 
@@ -27,30 +26,11 @@ public final class Community {
 
     /** Signs in with a seeded account and saves what LoginActivity.loginSuccess saves; no city or notice time kept. */
     public static UserInfoModel signIn(String tel) throws Exception {
-        final UserInfoModel[] user = new UserInfoModel[1];
-        NetWorkManager.login(tel, "123456", new RequestHttpCallback<UserInfoModel>(
-                new TypeToken<IResponse<UserInfoModel>>() {
-                }.getType()) {
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void responseSuccess(IResponse<UserInfoModel> response) {
-                user[0] = response.getData();
-            }
-        });
-        TestBackend.waitFor(() -> user[0] != null);
+        UserInfoModel user = SignIn.as(tel);
         SharedPrefHelper prefs = SharedPrefHelper.getInstance();
-        prefs.setToken(user[0].token);
-        prefs.setUserId(user[0].id);
-        prefs.setUserRole(user[0].role);
-        prefs.setIsMember(user[0].isMember);
-        prefs.setSpaceId(user[0].space != null && !TextUtils.isEmpty(user[0].space.id) ? user[0].space.id : "");
         prefs.setCurrenCityName("");
         prefs.setRequestNotifyTime("");
-        return user[0];
+        return user;
     }
 
     /** Sends one request whose answer is not read, as the signed-in user, and waits for it. */
