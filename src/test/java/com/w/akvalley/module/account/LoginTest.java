@@ -96,7 +96,7 @@ public class LoginTest {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
         type(forget, R.id.phoneNumberEdt, "13800000004");
         forget.findViewById(R.id.getCodeTV).performClick();
-        TestBackend.waitFor(() -> server.authCodeFor("13800000004") != null);
+        TestBackend.waitFor(() -> "验证码已发送至13800000004".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.codeEdt, server.authCodeFor("13800000004"));
         type(forget, R.id.passwordEdt, "654321");
         forget.findViewById(R.id.sureBtn).performClick();

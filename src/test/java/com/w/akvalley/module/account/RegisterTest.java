@@ -113,7 +113,7 @@ public class RegisterTest {
         ThirdRegistereActivity third = Robolectric.buildActivity(ThirdRegistereActivity.class, intent).setup().get();
         type(third, R.id.phoneNumberEdt, "13900002222");
         third.findViewById(R.id.getCodeTV).performClick();
-        TestBackend.waitFor(() -> server.authCodeFor("13900002222") != null);
+        TestBackend.waitFor(() -> "验证码已发送至13900002222".equals(ShadowToast.getTextOfLatestToast()));
         type(third, R.id.codeEdt, server.authCodeFor("13900002222"));
         type(third, R.id.passwordEdt, "abc123");
         third.findViewById(R.id.sureBtn).performClick();
@@ -141,7 +141,7 @@ public class RegisterTest {
 
         type(register, R.id.phoneNumberEdt, "13800000002");
         getCode.performClick();
-        TestBackend.waitFor(() -> server.authCodeFor("13800000002") != null);
+        TestBackend.waitFor(() -> "验证码已发送至13800000002".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.codeEdt, "000000");
         type(register, R.id.passwordEdt, "abc123");
         register.findViewById(R.id.registerBtn).performClick();
