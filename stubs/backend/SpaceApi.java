@@ -1,8 +1,8 @@
 // Stand-in for the app's backend, which can't be had: spaces, places, teams, orders, coupons, cards,
 // visits and repairs. Prices follow the app's own formulas (utils/Tools): each coupon is worth one
-// unit (a station-day or a place-hour), discounts are in tenths from the "conf" table. Station and
-// card orders wait for payment (status 1) unless they cost nothing; place bookings are confirmed at
-// once (status 2), since the app lists only those and never pays them. Cancelled orders get status 4.
+// unit (a station-day or a place-hour), discounts are in tenths from the "conf" table. Station, place
+// and card orders wait for payment (status 1) unless they cost nothing; an order's coupons are used
+// when it is paid. Cancelled orders get status 4.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -212,7 +212,7 @@ final class SpaceApi {
         return submit ? keep(st, o, coupons) : orderView(o);
     }
 
-    /** {spaceId, placeId, startDay, startTime, endTime [, coupons]}: a confirmed booking, kept when submitted. */
+    /** {spaceId, placeId, startDay, startTime, endTime [, coupons]}: a booking (unpaid unless free), kept when submitted. */
     static Object placeOrder(Req req, boolean submit) {
         State st = req.state;
         JsonObject me = req.requireUser();
@@ -256,8 +256,7 @@ final class SpaceApi {
         o.addProperty("startDay", date.toString());
         o.addProperty("startTime", date + " " + clock(start));
         o.addProperty("endTime", date + " " + clock(end));
-        o.addProperty("status", 2);
-        if (dbl(o, "realPrice") == 0) o.addProperty("payAt", st.now());
+        o.addProperty("status", dbl(o, "realPrice") > 0 ? 1 : 2);
         return submit ? keep(st, o, coupons) : orderView(o);
     }
 
@@ -281,6 +280,10 @@ final class SpaceApi {
         String channel = req.str("payType");
         if (!"wx".equals(channel) && !"alipay".equals(channel)) throw ApiError.badRequest("不支持的支付方式");
         if (State.num(o, "status") != 1) throw ApiError.badRequest("订单不是待支付状态");
+        for (JsonElement c : o.getAsJsonArray("couponIds")) {
+            JsonObject coupon = req.state.find("coupons", c.getAsString());
+            if (coupon == null || State.bool(coupon, "used")) throw ApiError.badRequest("优惠券不可用");
+        }
         long created = System.currentTimeMillis() / 1000;
         JsonObject charge = new JsonObject();
         charge.addProperty("id", "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24));
@@ -300,15 +303,16 @@ final class SpaceApi {
         return charge;
     }
 
-    /** Cancels the caller's order when canCancel holds; its coupons come back. */
+    /** Cancels the caller's order when canCancel holds; a paid one's coupons come back. */
     static Object cancel(Req req) {
         State st = req.state;
         JsonObject o = myOrder(req, req.path("id"));
         if (!canCancel(st, o)) throw ApiError.badRequest("该订单不能取消");
+        boolean paid = State.num(o, "status") == 2;
         o.addProperty("status", 4);
         o.addProperty("updateAt", st.now());
         JsonArray ids = o.getAsJsonArray("couponIds");
-        if (ids != null) {
+        if (ids != null && paid) {
             for (JsonElement c : ids) {
                 JsonObject coupon = st.find("coupons", c.getAsString());
                 if (coupon != null) coupon.addProperty("used", false);
@@ -317,7 +321,7 @@ final class SpaceApi {
         return null;
     }
 
-    /** List<MyOrder>: the caller's orders filtered by status and type, newest first. */
+    /** List<MyOrder>: the caller's orders filtered by status and type (2: meeting rooms and roadshow halls), newest first. */
     static Object myOrders(Req req) {
         State st = req.state;
         JsonObject me = req.requireUser();
@@ -329,7 +333,8 @@ final class SpaceApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : mine) {
             if (status != 0 && status != State.num(o, "status")) continue;
-            if (type != 0 && type != State.num(o, "type")) continue;
+            int own = State.num(o, "type");
+            if (type != 0 && type != own && !(type == 2 && own == 3)) continue;
             JsonObject v = orderView(o);
             JsonObject place = st.find("places", State.str(o, "placeId"));
             v.add("place", place == null ? JsonNull.INSTANCE : placeView(st, place, null));
@@ -512,11 +517,11 @@ final class SpaceApi {
         return o;
     }
 
-    /** Stores a new order, uses up its coupons and, when it is free, pays it. */
+    /** Stores a new order and, when it is free, pays it, using up its coupons. */
     private static JsonObject keep(State st, JsonObject o, List<JsonObject> coupons) {
         st.insert("orders", o);
-        for (JsonObject c : coupons) c.addProperty("used", true);
         if (State.num(o, "status") == 2 && dbl(o, "realPrice") == 0) {
+            for (JsonObject c : coupons) c.addProperty("used", true);
             o.addProperty("payAt", st.now());
             if (State.num(o, "type") == 9) extendMembership(st, o);
         }

@@ -143,6 +143,10 @@ public class ChatActivityV2 extends Activity {
             @Override
             public void run() {
                 Message messageLast = event.getMessage();
+                // Only the messages of this conversation, the one with account_target, are shown.
+                if (!account_target.equals(messageLast.getFromUser().getUserName())) {
+                    return;
+                }
                 if (messageLast.getDirect() == MessageDirect.send) {
                     datas.add(new ChatItem(1,((TextContent)messageLast.getContent()).getText()));
                 } else {

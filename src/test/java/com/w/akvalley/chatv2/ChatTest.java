@@ -105,14 +105,20 @@ public class ChatTest {
         assertEquals(0, list.getAdapter().getItemCount());
         final ActivityController<ChatActivityV2> chat = openChat(wang, "老王");
 
+        // a third user's message stays out; events arrive in order, so it is in before 在吗
+        signIn(newUser("老孙"));
+        JMessageClient.sendMessage(Conversation.createSingleConversation(zhao).createSendMessage(new TextContent("打扰一下")));
         signIn(wang);
         Conversation conversation = Conversation.createSingleConversation(zhao);
         JMessageClient.sendMessage(conversation.createSendMessage(new TextContent("在吗")));
-        TestBackend.waitFor(() -> bubbles(chat.get()) == 1);
+        TestBackend.waitFor(() -> chat.get().datas.size() > 0
+                && "在吗".equals(chat.get().datas.get(chat.get().datas.size() - 1).getContent()));
+        assertEquals(1, bubbles(chat.get()));
 
         signIn(zhao);
         chat.destroy();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, ((RecyclerView) host.findViewById(R.id.rv)).getAdapter().getItemCount());
+        // 老孙's message has a conversation of its own
+        assertEquals(2, ((RecyclerView) host.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 }

@@ -11,7 +11,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
-import com.w.akvalley.constants.Constants;
+import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.FollowerUserModel;
 import com.w.akvalley.model.MyTeamModel;
 import com.w.akvalley.module.me.adapter.SwipeMenuAdapter;
@@ -176,13 +176,10 @@ public class MyTeamActivity extends MVPBaseActivity<MyTeamInterface, MyTeamPrese
     }
 
     /**
-     * Only reached through tvExit, which gets its listener after myTeamModel is set. Nothing
-     * happens while Constants.User is null.
+     * Only reached through tvExit, which gets its listener after myTeamModel is set.
      */
     private void exitTeam() {
-        if (Constants.User != null) {
-            mPresenter.exitTeam(Constants.User.id, myTeamModel.id);
-        }
+        mPresenter.exitTeam(SharedPrefHelper.getInstance().getUserId(), myTeamModel.id);
     }
 
 

@@ -114,6 +114,9 @@ public class DynamicHomeTest {
         assertEquals("上海", SharedPrefHelper.getInstance().getCurrenCityName());
         waitForRows(0, 1);
         assertEquals("数据产品工作坊", text(row(list(0), 0), R.id.campaignNameTV));
+        // 深圳 has no campaigns: Shanghai's row goes
+        pickCity(2);
+        waitForRows(0, 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
 import com.w.akvalley.module.space.SignIn;
 import com.w.akvalley.module.space.Ui;
+import com.w.akvalley.module.space.team.TeamDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,8 +87,15 @@ public class MyTeamTest {
     }
 
     @Test
-    public void aMemberLeavesTheTeam() throws Exception {
-        final MyTeamActivity team = myTeam("13800000004");
+    public void aMemberLeavesTheTeamFromTheSpaceTabAfterTheLeadersMeTab() throws Exception {
+        myTeam("13800000003");
+        SignIn.as("13800000004");
+        TeamDetailActivity page = Robolectric.buildActivity(TeamDetailActivity.class,
+                new Intent().putExtra("teamId", "1")).setup().get();
+        page.findViewById(R.id.tv_right).performClick();
+        final MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> team.findViewById(R.id.tv_exit).hasOnClickListeners());
         team.findViewById(R.id.tv_exit).performClick();
         TestBackend.waitFor(team::isFinishing);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.pingplusplus.android.PaymentActivity;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
-import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.module.space.station.CouponActivity;
 import com.w.akvalley.module.space.station.StationActivity;
 
@@ -28,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -94,12 +91,14 @@ public class StationTest {
         // 80 a station-day, 2 stations, tomorrow only: 160, 8/10 for a member
         assertEquals(View.VISIBLE, station.findViewById(R.id.originalPriceTV).getVisibility());
         assertEquals("原价 ￥160.0", text(station, R.id.originalPriceTV));
+        assertEquals("需支付 ￥128.0", text(station, R.id.payTV));
 
         Intent request = useCoupons(station, 0);
         assertEquals(3, request.getIntExtra("coupon_type", 0));
         assertEquals(2, request.getIntExtra("num", 0));
         assertEquals(1, ((ArrayList<?>) request.getSerializableExtra("unavailable_coupon")).size());
         assertEquals("已选1张", text(station, R.id.couponTV));
+        assertEquals("需支付 ￥64.0", text(station, R.id.payTV));
 
         Dialog pay = payDialog(station);
         // (160 - one coupon of 80) * 8 / 10
@@ -109,7 +108,9 @@ public class StationTest {
         shadowOf(station).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewPager) station.findViewById(R.id.stationPager)).getCurrentItem());
-
+        // the unpaid order holds no coupon, so a second try may use it again
+        pay = payDialog(station);
+        assertEquals("需支付 ￥64.0", ((TextView) pay.findViewById(R.id.tv_pay_tip)).getText().toString());
     }
 
     @Test
@@ -131,7 +132,7 @@ public class StationTest {
     }
 
     /** Submits the form; the order waits for payment, so the channel dialog opens. */
-    private static Dialog payDialog(Activity station) throws Exception {
+    static Dialog payDialog(Activity station) throws Exception {
         final Dialog before = ShadowDialog.getLatestDialog();
         station.findViewById(R.id.payRL).performClick();
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != before
@@ -140,7 +141,7 @@ public class StationTest {
     }
 
     /** Picks a channel; the app hands the server's charge to Ping++, whose screen it starts. */
-    private static Intent charge(final Activity station, Dialog pay, int channel) throws Exception {
+    static Intent charge(final Activity station, Dialog pay, int channel) throws Exception {
         pay.findViewById(channel).performClick();
         TestBackend.waitFor(() -> shadowOf(station).peekNextStartedActivityForResult() != null);
         Intent charge = shadowOf(station).getNextStartedActivityForResult().intent;
@@ -167,11 +168,7 @@ public class StationTest {
         assertEquals("取消预订", status.getText().toString());
 
         status.performClick();
-        // An empty reload leaves the rows on screen, so the server says whether it was cancelled.
-        final String mineUrl = server.getBaseUrl() + "/order?status=2&type=1&token="
-                + SharedPrefHelper.getInstance().getToken();
-        TestBackend.waitFor(() -> new Scanner(new URL(mineUrl).openStream(), "UTF-8")
-                .useDelimiter("\\A").next().contains("\"data\":[]"));
+        TestBackend.waitFor(() -> mine.getAdapter().getItemCount() == 0);
     }
 
     private static String pay(Activity station) {
@@ -190,8 +187,9 @@ public class StationTest {
         assertEquals("请选择空间", pay(station));
         station.findViewById(R.id.reserveSpaceRL).performClick();
         SpaceBrowseTest.pickSpace(station, 0);
-        // no discount and no coupon: nothing is struck through
+        // no discount and no coupon: nothing is struck through, the whole 80 is due
         assertEquals(View.GONE, station.findViewById(R.id.originalPriceTV).getVisibility());
+        assertEquals("需支付 ￥80.0", text(station, R.id.payTV));
         count(station, "");
         assertEquals("请输入工位数量", pay(station));
         count(station, "0");

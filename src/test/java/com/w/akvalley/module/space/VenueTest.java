@@ -1,6 +1,7 @@
 package com.w.akvalley.module.space;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pingplusplus.android.PaymentActivity;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.module.space.venue.MyReserveVenueActivity;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +145,32 @@ public class VenueTest {
         time(detail, 0, 8);
         // two hours of 100; a member pays 8/10
         assertEquals("原价 ￥200.0", text(detail, R.id.originalPriceTV));
+        assertEquals("需支付 ￥160.0", text(detail, R.id.tv_pay));
         Intent request = StationTest.useCoupons(detail, 0);
         assertEquals(2, request.getIntExtra("coupon_type", 0));
         assertEquals(2, request.getIntExtra("num", 0));
         assertEquals("已选1张", text(detail, R.id.couponTV));
-        book(detail);
+        assertEquals("需支付 ￥80.0", text(detail, R.id.tv_pay));
+    }
+
+    @Test
+    public void aPricedBookingOpensThePayDialogAndStaysUnpaidWhenThePaymentIsCancelled() throws Exception {
+        SignIn.as("13800000005");
+        VenueDetailActivity detail = detail("2", TOMORROW);
+        time(detail, 0, 8);
+        // staff get no discount: two hours of 150
+        assertEquals(View.GONE, detail.findViewById(R.id.originalPriceTV).getVisibility());
+        assertEquals("需支付 ￥300.0", text(detail, R.id.tv_pay));
+        Dialog pay = StationTest.payDialog(detail);
+        assertEquals("需支付 ￥300.0", ((TextView) pay.findViewById(R.id.tv_pay_tip)).getText().toString());
+        Intent charge = StationTest.charge(detail, pay, R.id.wechatPayRL);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(detail).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        // my bookings list paid ones only
+        final MyReserveVenueActivity mine = Robolectric.buildActivity(MyReserveVenueActivity.class).setup().get();
+        TestBackend.waitFor(() -> mine.findViewById(R.id.noCouponsTV).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -161,11 +185,6 @@ public class VenueTest {
         assertEquals(View.GONE, halls.findViewById(R.id.selectSpaceRL).getVisibility());
         assertEquals(1, page(halls, 0).getAdapter().getItemCount());
 
-        rooms.findViewById(R.id.selectSpaceRL).performClick();
-        SpaceBrowseTest.pickSpace(rooms, 1);
-        assertEquals("创客空间·张江店", text(rooms, R.id.spaceNameTV));
-        TestBackend.waitFor(() -> page(rooms, 0).getAdapter().getItemCount() == 1);
-
         rooms.findViewById(R.id.selectDateTV).performClick();
         Ui.date(Ui.day(-2));
         assertEquals("只能预订今天及以后的日期", ShadowToast.getTextOfLatestToast());
@@ -176,10 +195,20 @@ public class VenueTest {
         assertEquals(2, pager.getCurrentItem());
         Ui.layout(rooms);
         TestBackend.waitFor(() -> page(rooms, 2).getAdapter() != null);
-        assertEquals(1, page(rooms, 2).getAdapter().getItemCount());
+        assertEquals(2, page(rooms, 2).getAdapter().getItemCount());
         rooms.findViewById(R.id.todayTV).performClick();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("选择日期", text(rooms, R.id.selectDateTV));
+
+        // another space while today shows: the date page, picked again, lists its one room
+        rooms.findViewById(R.id.selectSpaceRL).performClick();
+        SpaceBrowseTest.pickSpace(rooms, 1);
+        assertEquals("创客空间·张江店", text(rooms, R.id.spaceNameTV));
+        TestBackend.waitFor(() -> page(rooms, 0).getAdapter().getItemCount() == 1);
+        rooms.findViewById(R.id.selectDateTV).performClick();
+        Ui.date(Ui.day(3));
+        Ui.layout(rooms);
+        TestBackend.waitFor(() -> page(rooms, 2).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -188,7 +217,8 @@ public class VenueTest {
         VenueDetailActivity first = detail("1", TOMORROW);
         time(first, 0, 4);
         book(first);
-        VenueDetailActivity second = detail("2", TOMORROW);
+        // a roadshow hall is listed with the meeting rooms
+        VenueDetailActivity second = detail("3", TOMORROW);
         time(second, 4, 8);
         MyReserveVenueActivity mine = book(second);
         final RecyclerView list = (RecyclerView) mine.findViewById(R.id.myVenueCustomRecyclerView);
@@ -196,18 +226,13 @@ public class VenueTest {
         Ui.layout(mine);
         assertEquals(2, list.getAdapter().getItemCount());
         View latest = list.getChildAt(0);
-        assertEquals("A102 会议室", ((TextView) latest.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("中关村路演厅", ((TextView) latest.findViewById(R.id.tv_name)).getText().toString());
         String day = TOMORROW.substring(5);
         assertEquals(day + " 10:00 至 " + day + " 11:00", ((TextView) latest.findViewById(R.id.tv_time)).getText().toString());
         latest.findViewById(R.id.viewSpaceDetailBtn).performClick();
         Intent room = shadowOf(mine).getNextStartedActivity();
-        assertEquals("2", room.getStringExtra("placeId"));
+        assertEquals("3", room.getStringExtra("placeId"));
         assertEquals(DateUtil.getDate(Ui.day(0).getTime()), room.getStringExtra("date"));
-
-        TextView cancel = (TextView) latest.findViewById(R.id.cancelReserveTV);
-        assertEquals("取消预订", cancel.getText().toString());
-        cancel.performClick();
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         VenueDetailActivity booked = detail("1", TOMORROW);
         assertEquals(View.VISIBLE, booked.findViewById(R.id.reserveRecordTV).getVisibility());
@@ -218,5 +243,15 @@ public class VenueTest {
         assertEquals("09:00:00~10:00:00", ((TextView) record.findViewById(R.id.timeTV)).getText().toString());
         assertEquals("星火队长", ((TextView) record.findViewById(R.id.mumberNameTV)).getText().toString());
         assertTrue(booked.findViewById(R.id.startEndTV).isClickable());
+
+        TextView cancel = (TextView) latest.findViewById(R.id.cancelReserveTV);
+        assertEquals("取消预订", cancel.getText().toString());
+        cancel.performClick();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the last one cancelled leaves only the empty notice
+        Ui.layout(mine);
+        list.getChildAt(0).findViewById(R.id.cancelReserveTV).performClick();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.noCouponsTV).getVisibility());
     }
 }

@@ -18,6 +18,7 @@ import com.w.akvalley.util.ToastUtil;
 import com.w.akvalley.utils.Tools;
 import com.w.akvalley.widget.xlistview.XListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -151,8 +152,8 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     @Override
     public void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalSize, int requestPage) {
 
-        // A null or empty result leaves the list and page as they are, but still ends the spinner
-        // and the pull states.
+        // A null or empty result leaves the page as it is and empties the list only for page 1,
+        // but still ends the spinner and the pull states.
         if (campaignModels != null && campaignModels.size() > 0) {
 
             this.page = requestPage;
@@ -181,6 +182,10 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
                 campaignLVAdapter.setItems(this.campaignModels);
                 campaignLVAdapter.notifyDataSetChanged();
             }
+        } else if (requestPage == 1 && campaignLVAdapter != null) {
+            this.campaignModels = new ArrayList<>();
+            campaignLVAdapter.setItems(this.campaignModels);
+            campaignLVAdapter.notifyDataSetChanged();
         }
         getBaseActivity().dismissProgressDialog();
         onLoad();

@@ -13,6 +13,7 @@ import com.w.akvalley.module.space.adapter.MyStationRecyclerAdapter;
 import com.w.akvalley.util.ToastUtil;
 import com.w.akvalley.widget.recycleview.CustomRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyStationFragment extends MVPBaseFragment<MyStationInterface, MyStationPresenter> implements MyStationInterface {
@@ -58,8 +59,7 @@ public class MyStationFragment extends MVPBaseFragment<MyStationInterface, MySta
     @Override
     public void getMyOrderSuccess(List<MyOrder> data) {
         if(data != null && data.size() > 0){
-            // The adapter is built on the first non-empty result and reused after that. An empty
-            // result leaves the previous rows on screen.
+            // The adapter is built on the first non-empty result and reused after that.
             if(myStationRecyclerAdapter == null) {
                 // The adapter receives the presenter directly rather than going through this
                 // fragment.
@@ -69,6 +69,9 @@ public class MyStationFragment extends MVPBaseFragment<MyStationInterface, MySta
                 myStationRecyclerAdapter.setItems(data);
                 myStationRecyclerAdapter.notifyDataSetChanged();
             }
+        } else if (myStationRecyclerAdapter != null) {
+            myStationRecyclerAdapter.setItems(new ArrayList<MyOrder>());
+            myStationRecyclerAdapter.notifyDataSetChanged();
         }
         // Runs whether or not data arrived, closing the dialog opened before the request.
         getBaseActivity().dismissProgressDialog();

@@ -588,6 +588,7 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
         // With no discount and no coupon, there is nothing to strike through.
         if (discount == 10 && couponNum == 0) {
             double totalPrice = Tools.getStationTotalPrice(stationPrice, count, days);
+            payTV.setText(String.format(getString(R.string.text_payprice), "" + totalPrice));
             originalPriceTV.setVisibility(View.GONE);
             return;
         }
@@ -599,6 +600,7 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
         if (actualPrice < 0) {
             actualPrice = 0;
         }
+        payTV.setText(String.format(getString(R.string.text_payprice), "" + actualPrice));
         // 获取总价
         double totalPrice = Tools.getStationTotalPrice(stationPrice, count, days);
 

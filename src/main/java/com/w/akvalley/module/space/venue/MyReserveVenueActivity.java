@@ -11,6 +11,7 @@ import com.w.akvalley.module.space.adapter.MyReserveVenueRecyclerAdapter;
 import com.w.akvalley.util.ToastUtil;
 import com.w.akvalley.widget.recycleview.CustomRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,9 +69,9 @@ public class MyReserveVenueActivity extends MVPBaseActivity<MyReserveVenueInterf
 
     @Override
     public void getMyOrderSuccess(List<MyOrder> list) {
-        // A null or empty list only shows the empty-state text. The adapter and its items are left
-        // as they were.
+        // A null or empty list shows the empty-state text and empties the adapter.
         if (list != null && list.size() > 0) {
+            noCouponsTV.setVisibility(View.GONE);
             // The adapter is created once, on the first non-empty result. Later results replace
             // its items in place.
             if (null == myReserveVenueRecyclerAdapter) {
@@ -82,6 +83,10 @@ public class MyReserveVenueActivity extends MVPBaseActivity<MyReserveVenueInterf
             }
         } else {
             noCouponsTV.setVisibility(View.VISIBLE);
+            if (null != myReserveVenueRecyclerAdapter) {
+                myReserveVenueRecyclerAdapter.setItems(new ArrayList<MyOrder>());
+                myReserveVenueRecyclerAdapter.notifyDataSetChanged();
+            }
         }
         dismissProgressDialog();
     }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.pingplusplus.android.Pingpp;
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
+import com.w.akvalley.base.PayDialog;
+import com.w.akvalley.base.PayDialogInterface;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.AppointmentModel;
 import com.w.akvalley.model.ConfigurationModel;
@@ -343,14 +345,31 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
     }
 
     @Override
-    public void reservePlaceSuccess(StationOrderModel stationOrderModel) {
-        // A successful reservation goes straight to the reservation list and closes this screen.
+    public void reservePlaceSuccess(final StationOrderModel stationOrderModel) {
+        // Status 1 still has a price to pay, so the channel dialog opens. Status 2 needs no
+        // payment and goes straight to the reservation list, closing this screen.
         dismissProgressDialog();
-        ToastUtil.showToast(R.string.text_reserve_success);
-        Intent intent = new Intent();
-        intent.setClass(this, MyReserveVenueActivity.class);
-        startActivity(intent);
-        finish();
+        if (stationOrderModel.status == 1) {
+            PayDialog.createDeviceListDialog(this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), stationOrderModel.realPrice + ""), new PayDialogInterface() {
+                @Override
+                public void onClickWxBtn() {
+                    showProgressDialog();
+                    mPresenter.payOrder(stationOrderModel.id, "wx");
+                }
+
+                @Override
+                public void onClickAlipayBtn() {
+                    showProgressDialog();
+                    mPresenter.payOrder(stationOrderModel.id, "alipay");
+                }
+            }).show();
+        } else if (stationOrderModel.status == 2) {
+            ToastUtil.showToast(R.string.text_reserve_success);
+            Intent intent = new Intent();
+            intent.setClass(this, MyReserveVenueActivity.class);
+            startActivity(intent);
+            finish();
+        }
     }
 
     @Override
@@ -489,11 +508,12 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
             // Whole hours, rounded down. A 90-minute range gives 1.
             num = (endDate - startDate) / 60;
             if (discount == 10 && couponNum == 0) {//没有优惠券和打折
-                Tools.getPlaceTotalPrice(stationPrice, num);
+                payTV.setText(String.format(getString(R.string.text_payprice), Tools.getPlaceTotalPrice(stationPrice, num) + ""));
                 originalPriceTV.setVisibility(View.GONE);
             } else {//有优惠券或者打折
                 double currentTotalPrice = Tools.getPlacePayPrice(stationPrice, num, couponNum, discount);
                 double totalPrice = Tools.getPlaceTotalPrice(stationPrice, num);
+                payTV.setText(String.format(getString(R.string.text_payprice), (currentTotalPrice < 0 ? 0 : currentTotalPrice) + ""));
                 // A negative pay price is compared as 0. The struck-through original price shows
                 // only when the pay price is lower.
                 if (totalPrice > (currentTotalPrice < 0 ? 0 : currentTotalPrice)) {

@@ -421,8 +421,8 @@ public class VenueListActivity extends MVPBaseActivity<VenueListInterface, Venue
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful pick applies. The new spaceId reloads today and tomorrow, and the date
-        // page too if it is showing.
+        // Only a successful pick applies. The new spaceId reloads today, tomorrow and the date
+        // page, whichever page shows.
         if (requestCode == selectSpace && resultCode == Activity.RESULT_OK){
             spaceId = data.getStringExtra("spaceId");
             spaceNameTV.setText(data.getStringExtra("name"));
@@ -432,8 +432,7 @@ public class VenueListActivity extends MVPBaseActivity<VenueListInterface, Venue
             if (tomorrowFragment != null){
                 tomorrowFragment.refreshBySpaceId(spaceId);
             }
-            // The date page is reloaded only while it is the current page.
-            if (venuePager.getCurrentItem() == 2){
+            if (selectDateFragment != null){
                 selectDateFragment.refreshBySpaceId(spaceId);
             }
         }
