@@ -37,7 +37,9 @@ import com.w.akvalley.widget.MemberDialog;
 import com.w.akvalley.widget.MemberDialogInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,9 +67,11 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
     private ServiceFragment serviceFragment;
     /**
      * Index of the banner shown. ScrollTask writes it on the pool thread and onPageSelected writes
-     * it on the main thread; the handler reads it when switching pages.
+     * it on the main thread, both holding the pager's lock; the handler reads it when switching
+     * pages.
      */
     private int currentItem = 0;//当前广告轮播的item
+    private ScheduledFuture<?> scrollFuture;//轮播任务
     // 切换当前显示的图片
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -103,9 +107,13 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
         rl_site = (RelativeLayout) view.findViewById(R.id.rl_site);
         img_help = (ImageView) view.findViewById(R.id.img_help);
         tv_help = (TextView) view.findViewById(R.id.tv_help);
-        serviceFragment = new ServiceFragment();
-        // Embeds ServiceFragment into the rl_third container of this layout.
-        getFragmentManager().beginTransaction().add(R.id.rl_third, serviceFragment).commit();
+        // Embeds ServiceFragment into the rl_third container of this layout, once: a rebuilt view
+        // gets back the one the child manager kept.
+        serviceFragment = (ServiceFragment) getChildFragmentManager().findFragmentById(R.id.rl_third);
+        if (serviceFragment == null) {
+            serviceFragment = new ServiceFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.rl_third, serviceFragment).commit();
+        }
     }
 
     @Override
@@ -285,7 +293,9 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
 
         public void onPageSelected(int position) {
             // 得到当前页码
-            currentItem = position;
+            synchronized (adViewPager) {
+                currentItem = position;
+            }
 
             // Reset the previously focused dot before highlighting the new one, so only one dot
             // stays focused.
@@ -357,9 +367,17 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
      */
     private void startAd() {//线程池
         // The first switch comes 3 seconds after start, then every 3 seconds. Each call schedules
-        // another task on the shared pool.
-        ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(
+        // another task on the shared pool; onDestroyView cancels it.
+        scrollFuture = ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(
                 new ScrollTask(), 3, 3, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollFuture != null) {
+            scrollFuture.cancel(false);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -370,7 +388,11 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
     @Override
     public void getBrannerInfoSuccess(List<BrannerInfoModel> brannerInfo) {//获取广告栏数据
         getBrannerInfoComplete = true;
-        // A null or empty list leaves the banner without pages, dots or carousel.
+        // Null entries are dropped, so pages, images and dots keep the same indexes. A null or
+        // empty list leaves the banner without pages, dots or carousel.
+        if(brannerInfo != null){
+            brannerInfo.removeAll(Collections.singleton(null));
+        }
         if(brannerInfo != null && brannerInfo.size() > 0){
             brannerInfoModels = brannerInfo;
             //动态添加图像与dot点

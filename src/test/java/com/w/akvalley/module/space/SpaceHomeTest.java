@@ -2,12 +2,15 @@ package com.w.akvalley.module.space;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +133,59 @@ public class SpaceHomeTest {
         TestBackend.waitFor(() -> !dialog.isShowing());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", SignIn.as("13800000001").team.id);
+    }
+
+    @Test
+    public void aNullBannerAmongTheOthersIsLeftOut() throws Exception {
+        HttpServer fake = FakeServer.serve("/carousel", "[null,{\"id\":\"1\",\"name\":\"开通会员\",\"link\":\"go_order_membership\"},"
+                + "{\"id\":\"2\",\"name\":\"春季创业沙龙\",\"link\":\"https://example.com/\"}]");
+        try {
+            TestHostActivity host = Robolectric.setupActivity(TestHostActivity.class);
+            host.show(new SpaceFragment());
+            final ViewPager banner = (ViewPager) host.findViewById(R.id.vp);
+            TestBackend.waitFor(() -> banner.getAdapter() != null);
+            Ui.layout(host);
+            assertEquals(2, banner.getAdapter().getCount());
+            assertEquals(2, ((LinearLayout) host.findViewById(R.id.dotLL)).getChildCount());
+            banner.setCurrentItem(1);
+            Ui.layout(host);
+            banner.getChildAt(1).performClick();
+            assertEquals("春季创业沙龙", shadowOf(host).getNextStartedActivity().getStringExtra("name"));
+        } finally {
+            fake.stop(0);
+        }
+    }
+
+    @Test
+    public void aRebuiltHomeEmbedsTheCompanyListOnceAndStopsTheOldCarousel() throws Exception {
+        SignIn.as("13800000001");
+        ActivityController<TestHostActivity> controller = Robolectric.buildActivity(TestHostActivity.class).setup();
+        controller.get().show(new SpaceFragment());
+        final ViewPager old = (ViewPager) controller.get().findViewById(R.id.vp);
+        TestBackend.waitFor(() -> old.getAdapter() != null);
+        // e.g. the screen turns: the fragment is rebuilt from the saved state
+        controller.recreate();
+        int[] oldTurns = turns(old);
+        final ViewPager banner = (ViewPager) controller.get().findViewById(R.id.vp);
+        TestBackend.waitFor(() -> banner.getAdapter() != null);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.rl_third)).getChildCount());
+        // a carousel turns a page every 3 s: the new one does, the old one no more
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, banner.getCurrentItem());
+        assertEquals(0, oldTurns[0]);
+    }
+
+    /** Counts the pages that pager turns to from now on. */
+    static int[] turns(ViewPager pager) {
+        final int[] turns = {0};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turns[0]++;
+            }
+        });
+        return turns;
     }
 
     private static Object readModel(Dialog dialog) throws Exception {
