@@ -33,6 +33,7 @@ import com.w.akvalley.widget.recycleview.CustomRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -70,6 +71,7 @@ public class SpaceDetailActivity extends MVPBaseActivity<SpaceDetailInterface,Sp
     private List<ImageView> imageViews;// 滑动的图片集合
     private List<ImageView> dotImageViews;//小点集合
     private int currentItem  = 0; // 当前图片的索引号
+    private ScheduledFuture<?> scrollFuture; // 轮播任务
 
 
     private BackTitle titleRL;
@@ -278,10 +280,18 @@ public class SpaceDetailActivity extends MVPBaseActivity<SpaceDetailInterface,Sp
     }
     /**
      * First advance comes after 3 seconds, then one every 3 seconds on the shared single-thread
-     * scheduled pool; each call adds another repeating task.
+     * scheduled pool; each call adds another repeating task, which onDestroy cancels.
      */
     private void startAd(){
-        ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(new ScrollTask(),3,3, TimeUnit.SECONDS);
+        scrollFuture = ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(new ScrollTask(),3,3, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(scrollFuture != null){
+            scrollFuture.cancel(false);
+        }
+        super.onDestroy();
     }
 
     private class MyAdapter extends PagerAdapter {
@@ -350,11 +360,13 @@ public class SpaceDetailActivity extends MVPBaseActivity<SpaceDetailInterface,Sp
         }
 
         /**
-         * Unfocuses the previous dot before focusing the new one; currentItem is updated so the
-         * timer continues from a page the user swiped to.
+         * Unfocuses the previous dot before focusing the new one; currentItem is updated, under
+         * the lock ScrollTask holds, so the timer continues from a page the user swiped to.
          */
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (adViewPager) {
+                currentItem = position;
+            }
             dotImageViews.get(oldPosition).setImageResource(R.drawable.dot_normal);
             dotImageViews.get(position).setImageResource(R.drawable.dot_focused);
             oldPosition = position;
@@ -422,43 +434,42 @@ public class SpaceDetailActivity extends MVPBaseActivity<SpaceDetailInterface,Sp
                 }
             }
             if(!tags.contains(getResources().getString(R.string.text_24hour))){
-                // A missing tag draws the label struck through; setFlags replaces the paint's
-                // whole flag set with only this flag.
-                tv_24hour.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                // A missing tag draws the label struck through; the paint's other flags stay.
+                tv_24hour.setPaintFlags(tv_24hour.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_windows))){
-                tv_windows.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_windows.setPaintFlags(tv_windows.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_boardroom))){
-                tv_boardroom.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_boardroom.setPaintFlags(tv_boardroom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             if(!tags.contains(getResources().getString(R.string.text_wifi))){
-                tv_wifi.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_wifi.setPaintFlags(tv_wifi.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_printer))){
-                tv_printer.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_printer.setPaintFlags(tv_printer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_roadshow))){
-                tv_roadshow.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_roadshow.setPaintFlags(tv_roadshow.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_coffee))){
-                tv_coffee.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_coffee.setPaintFlags(tv_coffee.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_water))){
-                tv_water.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_water.setPaintFlags(tv_water.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_locker))){
-                tv_locker.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_locker.setPaintFlags(tv_locker.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_microwave))){
-                microwaveTV.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                microwaveTV.setPaintFlags(microwaveTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_card))){
-                cardTV.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                cardTV.setPaintFlags(cardTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if(!tags.contains(getResources().getString(R.string.text_phone))){
-                tv_phone.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                tv_phone.setPaintFlags(tv_phone.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // A station row and its divider are shown only when both title and description are

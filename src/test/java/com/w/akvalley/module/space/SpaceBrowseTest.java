@@ -2,6 +2,8 @@ package com.w.akvalley.module.space;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -93,6 +96,8 @@ public class SpaceBrowseTest {
         assertFalse(struck(detail, R.id.tv_locker));
         assertTrue(struck(detail, R.id.microwaveTV));
         assertTrue(struck(detail, R.id.tv_phone));
+        // striking through keeps the label's other paint flags
+        assertTrue((((TextView) detail.findViewById(R.id.tv_phone)).getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.memberCustomRecyclerView)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.operationCustomRecyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.openStationRL2).getVisibility());
@@ -109,6 +114,21 @@ public class SpaceBrowseTest {
         assertEquals(ContactUsActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals("1", contact.getStringExtra("spaceId"));
         assertEquals(BuyMemberCardActivity.class.getName(), next(detail, R.id.buyMemberTV).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingASpacesDetailStopsItsCarousel() throws Exception {
+        ActivityController<SpaceDetailActivity> controller = Robolectric.buildActivity(SpaceDetailActivity.class,
+                new Intent().putExtra("name", "创客空间·中关村店").putExtra("spaceId", "1")).setup();
+        final ViewPager photos = (ViewPager) controller.get().findViewById(R.id.vp);
+        TestBackend.waitFor(() -> photos.getAdapter() != null);
+        assertEquals(2, photos.getAdapter().getCount());
+        controller.pause().stop().destroy();
+        int[] turns = SpaceHomeTest.turns(photos);
+        // the carousel would turn a page every 3 s
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, turns[0]);
     }
 
     @Test

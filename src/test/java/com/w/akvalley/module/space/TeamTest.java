@@ -1,12 +1,14 @@
 package com.w.akvalley.module.space;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.module.me.MyTeamActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -70,5 +73,26 @@ public class TeamTest {
         assertEquals("4", user.getStringExtra("userId"));
         team.findViewById(R.id.tv_right).performClick();
         assertEquals(MyTeamActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingATeamsDetailStopsItsCarousel() throws Exception {
+        // the seeded teams have one photo each, which a carousel never turns from
+        HttpServer fake = FakeServer.serve("/team/detail/1", "{\"name\":\"星火工作室\",\"photos\":[\"a.png\",\"b.png\"]}");
+        try {
+            ActivityController<TeamDetailActivity> controller = Robolectric.buildActivity(TeamDetailActivity.class,
+                    new Intent().putExtra("teamId", "1")).setup();
+            final ViewPager photos = (ViewPager) controller.get().findViewById(R.id.vp);
+            TestBackend.waitFor(() -> photos.getAdapter() != null);
+            assertEquals(2, photos.getAdapter().getCount());
+            controller.pause().stop().destroy();
+            int[] turns = SpaceHomeTest.turns(photos);
+            // the carousel would turn a page every 3 s
+            Thread.sleep(3500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, turns[0]);
+        } finally {
+            fake.stop(0);
+        }
     }
 }

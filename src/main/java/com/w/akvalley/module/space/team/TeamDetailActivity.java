@@ -26,6 +26,7 @@ import com.w.akvalley.widget.BackTitle;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,6 +52,7 @@ public class TeamDetailActivity extends MVPBaseActivity<TeamDetailInterface, Tea
 
     private TextView tv_right;
     private int currentItem = 0;
+    private ScheduledFuture<?> scrollFuture;
     private TextView teamNameTV, teamDespTV;
     private ListView teamMemberLV;
     private BackTitle titleRL;
@@ -238,8 +240,11 @@ public class TeamDetailActivity extends MVPBaseActivity<TeamDetailInterface, Tea
 
         @Override
         public void onPageSelected(int position) {
-            // Storing the position lets the auto-scroll continue from a page the user swiped to.
-            currentItem = position;
+            // Storing the position, under the lock ScrollTask holds, lets the auto-scroll continue
+            // from a page the user swiped to.
+            synchronized (vpAdvert) {
+                currentItem = position;
+            }
             dotList.get(oldPosition).setImageResource(R.drawable.dot_normal);
             dotList.get(position).setImageResource(R.drawable.dot_focused);
             oldPosition = position;
@@ -252,9 +257,17 @@ public class TeamDetailActivity extends MVPBaseActivity<TeamDetailInterface, Tea
      */
     private void startAd() {
         // The first advance comes after 3 s and then every 3 s, on the shared single-thread
-        // scheduled pool.
-        ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(new ScrollTask(), 3, 3,
+        // scheduled pool, until onDestroy cancels it.
+        scrollFuture = ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(new ScrollTask(), 3, 3,
                 TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scrollFuture != null) {
+            scrollFuture.cancel(false);
+        }
+        super.onDestroy();
     }
 
     private List<ImageView> imageViews;
