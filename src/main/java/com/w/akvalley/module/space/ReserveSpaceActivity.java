@@ -185,9 +185,13 @@ public class ReserveSpaceActivity extends MVPBaseActivity<ReserveSpaceInterface,
                 //发送请求
                 int stationNum = 0;
                 try {
-                    // Rejects text that is not an int, such as "2a" or "99999999999". Zero and
-                    // negatives such as "-3" still pass.
+                    // Rejects text that is not an int, such as "2a" or "99999999999", and zero or
+                    // negatives such as "-3".
                     stationNum = Integer.parseInt(stationCount);
+                    if (stationNum <= 0) {
+                        ToastUtil.showToast(R.string.text_please_input_correct_station_count);
+                        return;
+                    }
                 } catch (Exception e) {
                     ToastUtil.showToast(R.string.text_please_input_correct_station_count);
                     return;

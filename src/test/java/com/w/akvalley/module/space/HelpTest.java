@@ -1,7 +1,12 @@
 package com.w.akvalley.module.space;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +14,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.ChatHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.sun.net.httpserver.HttpServer;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.base.LoadHtmlContentActivity;
@@ -21,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,6 +37,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +90,53 @@ public class HelpTest {
         assertEquals("社区经理小周", ChatHelper.getInstance().getContact("5").getNickname());
     }
 
+    /** A finger's tap: unlike performClick, it does nothing on a view that takes no clicks. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theQuestionRowTakesNoTapWithoutQuestionKinds() throws Exception {
+        HttpServer fake = FakeServer.serve("/conf", "[]");
+        try {
+            HelpActivity help = help();
+            tap(help.findViewById(R.id.selectRL));
+            // the settings come without question kinds
+            TestBackend.waitFor(() -> help.getFragmentManager().findFragmentByTag("loading") == null);
+            tap(help.findViewById(R.id.selectRL));
+            assertEquals("请选择问题类型", commit(help));
+        } finally {
+            fake.stop(0);
+        }
+    }
+
+    @Test
+    public void theRulesTabKeepsItsLoadingDialogUntilBothListsComeAgain() throws Exception {
+        HelpActivity help = help();
+        help.findViewById(R.id.paceRegulationsLL).performClick();
+        final ListView rules = (ListView) help.findViewById(R.id.systemLV);
+        final ListView questions = (ListView) help.findViewById(R.id.common_questionLV);
+        TestBackend.waitFor(() -> rules.getAdapter() != null && questions.getAdapter() != null);
+        final ListAdapter oldRules = rules.getAdapter();
+        final ListAdapter oldQuestions = questions.getAdapter();
+        // back on the tab, both lists are asked for again
+        help.findViewById(R.id.repairLL).performClick();
+        help.findViewById(R.id.paceRegulationsLL).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (rules.getAdapter() == oldRules && questions.getAdapter() == oldQuestions) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            looper.runOneTask();
+            Thread.sleep(1);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> rules.getAdapter() != oldRules && questions.getAdapter() != oldQuestions);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void readsTheRulesAndQuestionsAndContactsTheSpace() throws Exception {
         HelpActivity help = help();
@@ -111,6 +167,9 @@ public class HelpTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) us.findViewById(R.id.yourProblemEdt)).setText("打印机没纸了");
         us.findViewById(R.id.commitBtn).performClick();
+        // the loading dialog covers the button while the request is out
+        us.getFragmentManager().executePendingTransactions();
+        assertTrue(us.getFragmentManager().findFragmentByTag("loading") != null);
         TestBackend.waitFor(us::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }

@@ -85,6 +85,11 @@ public class VisitTest {
         visit.findViewById(R.id.stationTypeRL).performClick();
         Ui.options(0);
         assertEquals("请输入正确的工位数量", book(visit));
+        // nor is a count of none: it is named again, and nothing is sent
+        fill(visit, R.id.stationCountEdt, "0");
+        int shown = ShadowToast.shownToastCount();
+        assertEquals("请输入正确的工位数量", book(visit));
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertFalse(visit.isFinishing());
     }
 }

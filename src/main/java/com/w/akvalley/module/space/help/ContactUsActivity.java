@@ -51,6 +51,7 @@ public class ContactUsActivity extends MVPBaseActivity<ContactUsInterface,Contac
 				ToastUtil.showToast(R.string.text_please_input_content);
 				return;
 			}
+			showProgressDialog();
 			mPresenter.contactSpace(spaceId,content);
 		}
 	}

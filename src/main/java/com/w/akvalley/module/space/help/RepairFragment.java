@@ -58,6 +58,8 @@ public class RepairFragment extends MVPBaseFragment<RepairInterface,RepairPresen
 	@Override
 	protected void initListener() {
 		selectRL.setOnClickListener(this);
+		// Setting the listener makes the row clickable; it stays off until the handler fills the picker.
+		selectRL.setClickable(false);
 		commitBtn.setOnClickListener(this);
 	}
 

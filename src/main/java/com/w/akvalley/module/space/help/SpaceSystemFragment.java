@@ -53,6 +53,8 @@ public class SpaceSystemFragment extends MVPBaseFragment<SpaceSystemInterface,Sp
 
     @Override
     protected void onFragmentResume() {
+        isGetRuleList = false;
+        isGetQuestions = false;
         getBaseActivity().showProgressDialog();
         mPresenter.getQuestions();
         mPresenter.getRuleList();
