@@ -99,15 +99,15 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back with history steps back in the WebView. Any other key, or back with no history,
-		// finishes the activity.
+		// Back with history steps back in the WebView; back with no history finishes the
+		// activity. Any other key is left unhandled.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 
 			webview.goBack();// 返回上一页面
 
 			return true;
 
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			finish();
 

@@ -3,7 +3,9 @@ package com.w.akvalley.module.account;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
@@ -21,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -93,7 +98,8 @@ public class LoginTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.forgetPasswordTV).performClick();
         Intent intent = next(login);
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup();
+        ForgetPasswordActivity forget = controller.get();
         type(forget, R.id.phoneNumberEdt, "13800000004");
         forget.findViewById(R.id.getCodeTV).performClick();
         TestBackend.waitFor(() -> "验证码已发送至13800000004".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,12 +108,31 @@ public class LoginTest {
         forget.findViewById(R.id.sureBtn).performClick();
         TestBackend.waitFor(forget::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        // the finished screen's code countdown stops
+        controller.pause().stop().destroy();
+        TextView getCode = (TextView) forget.findViewById(R.id.getCodeTV);
+        String left = getCode.getText().toString();
+        shadowOf(forget.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, getCode.getText().toString());
 
         type(login, R.id.phoneNumberEdt, "13800000004");
         type(login, R.id.passwordEdt, "654321");
         login.findViewById(R.id.loginBtn).performClick();
         TestBackend.waitFor(() -> "4".equals(SharedPrefHelper.getInstance().getUserId()));
         assertEquals(MainActivity.class.getName(), started(login));
+    }
+
+    @Test
+    public void anAvatarThatCannotBeCopiedIsNotSentToTheChatAccount() throws Exception {
+        // a folder where the downloaded avatar is copied to, so the copy fails
+        File blocked = new File(Environment.getExternalStorageDirectory(), "avatar.png");
+        assertTrue(blocked.mkdirs());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.phoneNumberEdt, "13800000002");
+        type(login, R.id.passwordEdt, "123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        TestBackend.waitFor(() -> !SharedPrefHelper.getInstance().getToken().isEmpty());
+        Steps.avatarNotSent(blocked);
     }
 
     @Test

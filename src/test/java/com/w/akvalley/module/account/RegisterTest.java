@@ -1,20 +1,26 @@
 package com.w.akvalley.module.account;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.letv.net.IResponse;
+import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.base.WebViewActivity;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.module.account.completeinfo.CompleteInfoActivity;
 import com.w.akvalley.module.account.completeinfo.CompleteMoreInfoActivity;
-import com.w.akvalley.module.account.login.LoginActivity;
 import com.w.akvalley.module.account.login.LoginIndexActivity;
 import com.w.akvalley.module.account.register.RegisterActivity;
 import com.w.akvalley.module.account.register.ThirdRegistereActivity;
+import com.w.akvalley.model.UserInfoModel;
 import com.w.akvalley.module.main.MainActivity;
+import com.w.akvalley.network.NetWorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Scanner;
 
 import backend.BackendServer;
@@ -35,6 +44,8 @@ import static com.w.akvalley.module.account.Steps.nextForResult;
 import static com.w.akvalley.module.account.Steps.started;
 import static com.w.akvalley.module.account.Steps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +65,18 @@ public class RegisterTest {
 
     @Test
     public void registersWithAnSmsCode() throws Exception {
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = controller.get();
         register.findViewById(R.id.userAgreementTV).performClick();
         WebViewActivity rules = Robolectric.buildActivity(WebViewActivity.class, next(register)).setup().get();
         String page = shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl();
         String asset = page.substring(page.indexOf("android_asset/") + "android_asset/".length());
         assertTrue(new Scanner(rules.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
+        // a volume key leaves the page open; back closes it
+        rules.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(rules.isFinishing());
+        rules.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(rules.isFinishing());
 
         register.findViewById(R.id.registerBtn).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -79,14 +96,16 @@ public class RegisterTest {
         TestBackend.waitFor(register::isFinishing);
 
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        // only the profile steps follow: no second sign-in screen opens as well
         assertEquals(CompleteInfoActivity.class.getName(), started(register));
-        Intent login = next(register);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("13900001111", login.getStringExtra("tel"));
-        assertEquals("abc123", login.getStringExtra("pwd"));
-        assertTrue(login.getBooleanExtra("auto", false));
+        assertNull(next(register));
         assertEquals("13900001111", LocalStore.me().getUserName());
         assertEquals("用户1111", LocalStore.me().getNickname());
+        // the finished screen's code countdown stops
+        controller.pause().stop().destroy();
+        String left = getCode.getText().toString();
+        shadowOf(register.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, getCode.getText().toString());
     }
 
     @Test
@@ -119,14 +138,33 @@ public class RegisterTest {
         third.findViewById(R.id.sureBtn).performClick();
         TestBackend.waitFor(third::isFinishing);
         assertEquals(CompleteMoreInfoActivity.class.getName(), started(third));
-        assertEquals(LoginActivity.class.getName(), started(third));
+        // the screen started before it is this one: no sign-in screen opened as well
+        assertEquals(ThirdRegistereActivity.class.getName(), started(third));
         assertEquals("13900002222", LocalStore.me().getUserName());
 
+        // the account gets an avatar; a folder where its download is copied to makes the copy fail
+        boolean[] saved = new boolean[1];
+        NetWorkManager.completeUserInfo1("seed-avatar-1.png", null, null, new RequestHttpCallback<UserInfoModel>(
+                new TypeToken<IResponse<UserInfoModel>>() {
+                }.getType()) {
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+
+            @Override
+            public void responseSuccess(IResponse<UserInfoModel> response) {
+                saved[0] = true;
+            }
+        });
+        TestBackend.waitFor(() -> saved[0]);
+        File blocked = new File(Environment.getExternalStorageDirectory(), "avatar.png");
+        assertTrue(blocked.mkdirs());
         SharedPrefHelper.getInstance().setToken("");
         index.findViewById(R.id.qqIV).performClick();
         TestBackend.waitFor(() -> !SharedPrefHelper.getInstance().getToken().isEmpty());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), started(index));
+        Steps.avatarNotSent(blocked);
     }
 
     @Test

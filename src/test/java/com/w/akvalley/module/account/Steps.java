@@ -2,6 +2,7 @@ package com.w.akvalley.module.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -14,23 +15,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 import backend.BackendServer;
+import cn.jpush.im.android.api.model.LocalStore;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the tests share: signing in, typing, and the screens an activity starts. */
 public class Steps {
-    /** Signs a seeded user in the way registration does: LoginActivity with tel, pwd and auto. */
+    /** Signs a seeded user in through LoginActivity with tel, pwd and auto. */
     public static void signIn(String tel) throws Exception {
         SharedPrefHelper.getInstance().setToken("");
         Robolectric.buildActivity(LoginActivity.class, new Intent()
                 .putExtra("tel", tel).putExtra("pwd", "123456").putExtra("auto", true)).setup();
         TestBackend.waitFor(() -> !SharedPrefHelper.getInstance().getToken().isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Gives the avatar download 2 s and checks that the chat account never got that file. */
+    public static void avatarNotSent(File file) throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(file.getAbsolutePath(), LocalStore.me().getAvatar());
+            Thread.sleep(10);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -142,6 +142,13 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordInterf
     };
 
     @Override
+    protected void onDestroy() {
+        // Stops the countdown, so it does not go on updating a finished screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected String getEventName() {
         return null;
     }

@@ -154,7 +154,7 @@ public class LoginActivity extends MVPBaseActivity<LoginInterface, LoginPresente
         ToastUtil.showToast(errorMsg);
     }
 
-    public void copy(File src, File dst) {
+    public boolean copy(File src, File dst) {
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
         try {
@@ -167,8 +167,10 @@ public class LoginActivity extends MVPBaseActivity<LoginInterface, LoginPresente
             while ((length = inStream.read(buffer)) > 0) {
                 outStream.write(buffer, 0, length);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inStream != null) {
@@ -193,7 +195,9 @@ public class LoginActivity extends MVPBaseActivity<LoginInterface, LoginPresente
                             .downloadOnly(100, 100);
                     File file = future.get();
                     File destFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/avatar.png");
-                    copy(file, destFile);
+                    if (!copy(file, destFile)) {
+                        return;
+                    }
 
                     JMessageClient.updateUserAvatar(destFile, new BasicCallback() {
                         @Override

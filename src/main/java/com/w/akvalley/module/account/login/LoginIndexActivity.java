@@ -382,7 +382,7 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
 
     }
 
-    public void copy(File src, File dst) {
+    public boolean copy(File src, File dst) {
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
         try {
@@ -394,8 +394,10 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
             while((length = inStream.read(buffer)) > 0) {
                 outStream.write(buffer, 0, length);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inStream != null)
@@ -420,7 +422,9 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
                             .downloadOnly(100, 100)
                             .get();
                     File avatarFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/avatar.png");
-                    copy(file,avatarFile);
+                    if (!copy(file,avatarFile)) {
+                        return;
+                    }
                     JMessageClient.updateUserAvatar(avatarFile, new BasicCallback() {
                         @Override
                         public void gotResult(int i, String s) {

@@ -150,6 +150,13 @@ public class RegisterActivity extends MVPBaseActivity<RegisterInterface, Registe
     };
 
     @Override
+    protected void onDestroy() {
+        // Stops the countdown, so it does not go on updating a finished screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void registerSuccess(UserInfoModel model) {
         SharedPrefHelper.getInstance().setToken(model.token);
         SharedPrefHelper.getInstance().setUserId(model.id);
@@ -214,7 +221,9 @@ public class RegisterActivity extends MVPBaseActivity<RegisterInterface, Registe
                 try {
                     File file = Glide.with(context).load(avatar).downloadOnly(100, 100).get();
                     File f = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/avatar.png");
-                    copy(file, f);
+                    if (!copy(file, f)) {
+                        return;
+                    }
                     JMessageClient.updateUserAvatar(f, new BasicCallback() {
                         @Override
                         public void gotResult(int i, String s) {
@@ -230,7 +239,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterInterface, Registe
         }).start();
     }
 
-    public void copy(File src, File dst) {
+    public boolean copy(File src, File dst) {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -241,8 +250,10 @@ public class RegisterActivity extends MVPBaseActivity<RegisterInterface, Registe
             while ((len = inputStream.read(buf)) > 0) {
                 outputStream.write(buf, 0, len);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {

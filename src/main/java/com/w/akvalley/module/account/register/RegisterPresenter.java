@@ -1,13 +1,10 @@
 package com.w.akvalley.module.account.register;
 
-import android.content.Intent;
-
 import com.google.gson.reflect.TypeToken;
 import com.letv.net.IResponse;
 import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.base.BasePresenter;
 import com.w.akvalley.model.UserInfoModel;
-import com.w.akvalley.module.account.login.LoginActivity;
 import com.w.akvalley.network.NetWorkManager;
 
 public class RegisterPresenter extends BasePresenter<RegisterInterface> {
@@ -43,11 +40,6 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
             public void responseSuccess(IResponse<UserInfoModel> response) {
                 if (response != null) {
                     RegisterInterface value = getViewInterface();
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    intent.putExtra("tel", tel);
-                    intent.putExtra("pwd", pwd);
-                    intent.putExtra("auto", true);
-                    getActivity().startActivity(intent);
                     getActivity().finish();
                     UserInfoModel model = response.getData();
                     if (value != null && model != null) {
@@ -72,11 +64,6 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
 
             @Override
             public void responseSuccess(IResponse<UserInfoModel> response) {
-                Intent intent = new Intent(getActivity(), LoginActivity.class);
-                intent.putExtra("tel", tel);
-                intent.putExtra("pwd", pwd);
-                intent.putExtra("auto", true);
-                getActivity().startActivity(intent);
                 getActivity().finish();
                 if (response != null) {
                     RegisterInterface value = getViewInterface();
