@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -64,6 +65,7 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
 
     private String cropPicPath;
     private String capturePicPath;
+    private String lastCropPicPath;
     /**
      * Set only after the team code dialog confirms. Until then the team text is not sent as a
      * code, so the placeholder text shown when no team is set never reaches the request.
@@ -92,6 +94,21 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
      * capture and crop.
      */
     private static final int selectHobby = 111;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A screen re-created while the camera app is in front gets its capture path back.
+        if (savedInstanceState != null) {
+            capturePicPath = savedInstanceState.getString("capturePicPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePicPath", capturePicPath);
+    }
 
     @Override
     protected String getEventName() {
@@ -435,6 +452,21 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
 
             case 3:
 
+                // A crop that wrote its file replaces the previous crop; one that wrote none (a
+                // cancelled crop) keeps it.
+                if (!TextUtils.isEmpty(lastCropPicPath)) {
+
+                    if (new File(cropPicPath).exists()) {
+
+                        new File(lastCropPicPath).delete();
+                    } else {
+
+                        cropPicPath = lastCropPicPath;
+                    }
+
+                    lastCropPicPath = null;
+                }
+
                 // The cropped image is read from cropPicPath. The result intent only signals that
                 // the crop tool returned.
                 if (data != null) {
@@ -491,19 +523,9 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
         // EXTRA_OUTPUT instead.
         intent.putExtra("return-data", false);
 
-        // The previous crop file is deleted before a new timestamped path is chosen. Only the
-        // latest crop is kept, and that is the one uploaded.
-        if (!TextUtils.isEmpty(cropPicPath)) {
-
-            File file = new File(cropPicPath);
-
-            if (file.exists()) {
-
-                file.delete();
-            }
-
-            cropPicPath = null;
-        }
+        // The previous crop file is kept until the crop returns (see onActivityResult), then a new
+        // timestamped path is chosen. Only the latest crop is kept, and that is the one uploaded.
+        lastCropPicPath = cropPicPath;
 
         cropPicPath = DeviceUtil.getStorageDir(context) + "/crop_" + DateUtil.getCurrentTimeForPicName() + ".jpg";
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,17 @@ public class CompleteInfoTest {
             for (int b; (b = in.read()) != -1; ) stored.write(b);
             assertArrayEquals(png.toByteArray(), stored.toByteArray());
         }
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsCroppedAndACancelledCropKeepsIt() throws Exception {
+        Steps.signIn("13800000001");
+        ActivityController<CompleteInfoActivity> controller = Robolectric.buildActivity(CompleteInfoActivity.class).setup();
+        byte[] png = Steps.photoCropThenACancelledCrop(controller, R.id.uploadAvatarIV);
+        type(controller.get(), R.id.nicknameEdt, "小游");
+        controller.get().findViewById(R.id.nextBtn).performClick();
+        opened(CompleteMoreInfoActivity.class);
+        assertArrayEquals(png, Steps.avatar(server));
     }
 
     @Test

@@ -2,20 +2,30 @@ package com.w.akvalley.module.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.module.account.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -23,6 +33,7 @@ import java.util.Scanner;
 import backend.BackendServer;
 import cn.jpush.im.android.api.model.LocalStore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +106,60 @@ public class Steps {
             String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
         }
+    }
+
+    /** The signed-in user's avatar as the backend serves it. */
+    public static byte[] avatar(BackendServer server) throws Exception {
+        try (InputStream in = new URL(me(server).get("avatar").getAsString()).openStream()) {
+            ByteArrayOutputStream stored = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) stored.write(b);
+            return stored.toByteArray();
+        }
+    }
+
+    /**
+     * On a profile screen: takes a photo while the screen is re-created behind the camera and crops
+     * it, then picks another image and cancels its crop. Returns the photo crop's bytes.
+     */
+    public static byte[] photoCropThenACancelledCrop(ActivityController<? extends Activity> controller, int avatar) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent camera = avatarFrom(controller.get(), avatar, R.id.captureBtn);
+        Activity screen = controller.recreate().get();
+        writePng(camera);
+        Intent crop = cropAfter(screen, 2, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        byte[] png = writePng(crop);
+        shadowOf(screen).callOnActivityResult(3, Activity.RESULT_OK, new Intent());
+
+        Thread.sleep(1000); // crop files are named by the second
+        avatarFrom(screen, avatar, R.id.pickBtn);
+        cropAfter(screen, 1, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(screen).callOnActivityResult(3, Activity.RESULT_CANCELED, null);
+        return png;
+    }
+
+    private static Intent avatarFrom(Activity screen, int avatar, int button) {
+        screen.findViewById(avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** Hands the screen a picked image or a photo, and waits for the crop it then starts. */
+    private static Intent cropAfter(Activity screen, int requestCode, Intent data) throws Exception {
+        shadowOf(screen).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        TestBackend.waitFor(() -> (crop[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        return crop[0].intent;
+    }
+
+    /** Writes a small PNG where the request asks for its output; returns its bytes. */
+    private static byte[] writePng(Intent request) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            png.writeTo(out);
+        }
+        return png.toByteArray();
     }
 }

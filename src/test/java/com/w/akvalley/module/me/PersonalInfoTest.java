@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import static com.w.akvalley.module.account.Steps.me;
 import static com.w.akvalley.module.account.Steps.type;
 import static com.w.akvalley.module.me.MeTabTest.meTab;
 import static com.w.akvalley.module.me.MeTabTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +91,19 @@ public class PersonalInfoTest {
         shadowOf(host).receiveResult(info.getIntent(), Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> "青禾科技".equals(text(host, R.id.userJobTV)));
         assertEquals("小游游", text(host, R.id.userNameTV));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsCroppedAndACancelledCropKeepsIt() throws Exception {
+        Steps.signIn("13800000001");
+        TestHostActivity host = meTab();
+        host.findViewById(R.id.goIV).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup();
+        byte[] png = Steps.photoCropThenACancelledCrop(controller, R.id.avatarIVRL);
+        controller.get().findViewById(R.id.saveBtn).performClick();
+        TestBackend.waitFor(controller.get()::isFinishing);
+        assertArrayEquals(png, Steps.avatar(server));
     }
 
     @Test

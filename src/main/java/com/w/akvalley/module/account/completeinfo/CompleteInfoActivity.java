@@ -3,6 +3,7 @@ package com.w.akvalley.module.account.completeinfo;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,22 @@ public class CompleteInfoActivity extends MVPBaseActivity<CompleteInfoInterface,
 	private EditText nicknameEdt, authenticationCodeEdt;
 	private String cropPicPath;//裁剪过后图片地址
 	private String capturePicPath;//拍照获取的图片的地址
+	private String lastCropPicPath;//裁剪返回前保留的上一张裁剪图片地址
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A screen re-created while the camera app is in front gets its capture path back.
+		if (savedInstanceState != null) {
+			capturePicPath = savedInstanceState.getString("capturePicPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePicPath", capturePicPath);
+	}
 
 	@Override
 	protected CompleteInfoPresenter createPresenter() {
@@ -174,6 +191,16 @@ public class CompleteInfoActivity extends MVPBaseActivity<CompleteInfoInterface,
 				});
 				break;
 			case 3:
+				// A crop that wrote its file replaces the previous crop; one that wrote none (a
+				// cancelled crop) keeps it.
+				if (!TextUtils.isEmpty(lastCropPicPath)) {
+					if (new File(cropPicPath).exists()) {
+						new File(lastCropPicPath).delete();
+					} else {
+						cropPicPath = lastCropPicPath;
+					}
+					lastCropPicPath = null;
+				}
 				// resultCode is not checked; setPicToView shows an image only when the crop file
 				// exists.
 				if (data != null) {
@@ -198,14 +225,9 @@ public class CompleteInfoActivity extends MVPBaseActivity<CompleteInfoInterface,
 		intent.putExtra("outputY", 480);
 		intent.putExtra("return-data", false);
 
-		// The previous crop file is deleted so only the latest crop is kept and later uploaded.
-		if(!TextUtils.isEmpty(cropPicPath)) {
-			File file = new File(cropPicPath);
-			if(file.exists()) {
-				file.delete();
-			}
-			cropPicPath = null;
-		}
+		// The previous crop file is kept until the crop returns (see onActivityResult), so only the
+		// latest crop is kept and later uploaded.
+		lastCropPicPath = cropPicPath;
 		cropPicPath = DeviceUtil.getStorageDir(context) + "/" + "crop_" + DateUtil.getCurrentTimeForPicName() + ".jpg";
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cropPicPath)));
 
