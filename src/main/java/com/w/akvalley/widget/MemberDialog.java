@@ -106,9 +106,9 @@ public class MemberDialog extends Dialog {
                         Toast.makeText(context, "团队码不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Needs model to be loaded by getUser before the click, because its avatar and
-                    // nickname are resent with the code.
-                    NetWorkManager.completeUserInfo1(model.avatar, model.nickname, code, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
+                    // The avatar and nickname loaded by getUser are resent with the code; until
+                    // they are loaded (or if loading failed) only the code is sent.
+                    NetWorkManager.completeUserInfo1(model == null ? null : model.avatar, model == null ? null : model.nickname, code, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
                     }.getType()) {
                         @Override
                         public void onFailure(int code, String message) {

@@ -40,12 +40,20 @@ public class MyCampaignFragment extends MVPBaseFragment<MyCampaignInterface, MyC
         return inflater.inflate(R.layout.fragment_my_campaign, container, false);
     }
 
+    public MyCampaignFragment() {
+    }
+
     /**
-     * Type and user id are held only in fields set here; nothing reads them from arguments.
+     * Type and user id are also kept in the arguments, so a fragment the system re-creates with
+     * the no-arg constructor reads them back in onFragmentResume.
      */
     public MyCampaignFragment(int type, String userId) {
         this.type = type;
         this.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putString("userId", userId);
+        setArguments(arguments);
     }
 
     @Override
@@ -68,6 +76,8 @@ public class MyCampaignFragment extends MVPBaseFragment<MyCampaignInterface, MyC
 
     @Override
     protected void onFragmentResume() {
+        type = getArguments().getInt("type");
+        userId = getArguments().getString("userId");
         if (type == type_my_campaign) {
             if (TextUtils.isEmpty(userId)) {
                 getBaseActivity().showProgressDialog();
@@ -100,8 +110,9 @@ public class MyCampaignFragment extends MVPBaseFragment<MyCampaignInterface, MyC
     @Override
     public void getMyCampaignSuccess(List<CampaignModel> list) {
         // An empty or null result shows the no-record text and leaves any earlier adapter in
-        // place.
+        // place; a non-empty one hides the text again.
         if (list != null && list.size() > 0) {
+            noCampaignTV.setVisibility(View.GONE);
             myCampaignCustomRecyclerView.setAdapter(new MyCampaignRecyclerAdapter(getActivity(), list));
         } else {
             noCampaignTV.setVisibility(View.VISIBLE);
@@ -118,6 +129,7 @@ public class MyCampaignFragment extends MVPBaseFragment<MyCampaignInterface, MyC
     @Override
     public void getMyApplyCampaignSuccess(List<CampaignModel> list) {
         if (list != null && list.size() > 0) {
+            noCampaignTV.setVisibility(View.GONE);
             myCampaignCustomRecyclerView.setAdapter(new MyCampaignRecyclerAdapter(getActivity(), list));
         } else {
             noCampaignTV.setVisibility(View.VISIBLE);

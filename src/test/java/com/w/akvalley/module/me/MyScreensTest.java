@@ -1,6 +1,7 @@
 package com.w.akvalley.module.me;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -115,11 +117,35 @@ public class MyScreensTest {
         assertEquals("3", detail.getStringExtra("aid"));
     }
 
+    /** The joined-campaigns page's view, once it is there. */
+    private static View joinedPage(MyCampaignActivity campaigns) {
+        Fragment page = campaigns.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myCampaignViewPager + ":0");
+        return page == null ? null : page.getView();
+    }
+
+    private static RecyclerView joinedList(MyCampaignActivity campaigns) {
+        View page = joinedPage(campaigns);
+        return page == null ? null : (RecyclerView) page.findViewById(R.id.myCampaignCustomRecyclerView);
+    }
+
     @Test
-    public void listsMyPaidBills() throws Exception {
-        Steps.signIn("13800000002");
+    public void aCampaignJoinedLaterHidesTheNoRecordTextAndThePagesSurviveRecreation() throws Exception {
+        Steps.signIn("13800000001");
+        ActivityController<MyCampaignActivity> controller = Robolectric.buildActivity(MyCampaignActivity.class).setup();
+        TestBackend.waitFor(() -> joinedPage(controller.get()).findViewById(R.id.noCampaignTV).isShown());
+        signUp("3");
+        controller.pause().resume();
+        TestBackend.waitFor(() -> joinedList(controller.get()).getAdapter() != null);
+        assertEquals(View.GONE, joinedPage(controller.get()).findViewById(R.id.noCampaignTV).getVisibility());
+
+        controller.recreate();
+        TestBackend.waitFor(() -> joinedList(controller.get()) != null && joinedList(controller.get()).getAdapter() != null);
+        assertEquals(1, joinedList(controller.get()).getAdapter().getItemCount());
+    }
+
+    private static void signUp(String campaign) throws Exception {
         boolean[] signedUp = new boolean[1];
-        NetWorkManager.signUpCampaign("3", new RequestHttpCallback<StationOrderModel>(new TypeToken<IResponse<StationOrderModel>>() {
+        NetWorkManager.signUpCampaign(campaign, new RequestHttpCallback<StationOrderModel>(new TypeToken<IResponse<StationOrderModel>>() {
         }.getType()) {
             @Override
             public void onFailure(int code, String msg) {
@@ -131,6 +157,12 @@ public class MyScreensTest {
             }
         });
         TestBackend.waitFor(() -> signedUp[0]);
+    }
+
+    @Test
+    public void listsMyPaidBills() throws Exception {
+        Steps.signIn("13800000002");
+        signUp("3");
         MyBillActivity bills = openFromMeTab(R.id.myBillRL, MyBillActivity.class);
         ListView list = (ListView) bills.findViewById(R.id.billLV);
         TestBackend.waitFor(() -> list.getAdapter() != null);

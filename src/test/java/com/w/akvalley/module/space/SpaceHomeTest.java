@@ -131,6 +131,19 @@ public class SpaceHomeTest {
         assertEquals("1", SignIn.as("13800000001").team.id);
     }
 
+    @Test
+    public void aCodeSentBeforeTheDialogsProfileLoadsStillJoinsTheTeam() throws Exception {
+        TestHostActivity host = home("13800000001");
+        host.findViewById(R.id.rl_site).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(readModel(dialog));
+        ((EditText) dialog.findViewById(R.id.et_code)).setText("XH2024");
+        dialog.findViewById(R.id.memberBtn).performClick();
+        TestBackend.waitFor(() -> !dialog.isShowing());
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", SignIn.as("13800000001").team.id);
+    }
+
     private static Object readModel(Dialog dialog) throws Exception {
         java.lang.reflect.Field model = dialog.getClass().getDeclaredField("model");
         model.setAccessible(true);
