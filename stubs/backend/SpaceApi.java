@@ -260,7 +260,7 @@ final class SpaceApi {
         return submit ? keep(st, o, coupons) : orderView(o);
     }
 
-    /** {cardId}: a membership order for the card's price (unpaid unless free). */
+    /** {cardId, spaceId?}: a membership order for the card's price (unpaid unless free). */
     static Object memberOrder(Req req) {
         State st = req.state;
         JsonObject me = req.requireUser();
@@ -268,6 +268,7 @@ final class SpaceApi {
         double price = dbl(card, "price");
         JsonObject o = priced(st, me, 9, price, price, new ArrayList<>(), 10);
         o.addProperty("cardId", id(card));
+        o.addProperty("spaceId", optionalSpace(req));
         o.addProperty("cardType", State.num(card, "type"));
         o.addProperty("num", 1);
         o.addProperty("status", price > 0 ? 1 : 2);

@@ -176,7 +176,7 @@ public class LoadingDialogFragment extends DialogFragment {
 		alphAnimator4 = getAlphAnimator(vw_loading_4, 0f, 1f);
 		alphAnimator4.setStartDelay(DURATION / 6 * 2);
 		alphAnimator5 = getAlphAnimator(vw_loading_5, 0f, 1f);
-		alphAnimator5.setStartDelay(DURATION / 6 * 2);
+		alphAnimator5.setStartDelay(DURATION / 6);
 		alphAnimator6 = getAlphAnimator(vw_loading_6, 0f, 1f);
 		alphAnimator6.setStartDelay(0);
 	}
@@ -287,5 +287,6 @@ public class LoadingDialogFragment extends DialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 	}
 }

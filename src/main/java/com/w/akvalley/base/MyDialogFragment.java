@@ -47,5 +47,6 @@ public class MyDialogFragment extends DialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 	}
 }

@@ -633,9 +633,10 @@ public class NetWorkManager {
         NetRequest.get("/activity/user/" + userId + "/apply", null, callback);
     }
 
-    public static void buyMember(String cardId, RequestHttpCallback<StationOrderModel> callback) {
+    public static void buyMember(String cardId, String spaceId, RequestHttpCallback<StationOrderModel> callback) {
         HashMap map = new HashMap();
         map.put("cardId", cardId);
+        map.put("spaceId", spaceId);
         NetRequest.post("/order/submit/member", map, callback);
     }
 

@@ -31,6 +31,7 @@ public class BackTitle extends RelativeLayout {
         String rightTitle = a.getString(2);
         int bgColor = a.getColor(0, context.getResources().getColor(R.color.color_00000000));
         Drawable rightImg = a.getDrawable(1);
+        a.recycle();
         LayoutInflater.from(context).inflate(R.layout.layout_back_title, this);
         tv_title = (TextView) findViewById(R.id.tv_title);
         titleLineLL = (LinearLayout) findViewById(R.id.titleLineLL);

@@ -71,7 +71,7 @@ public class BuyMemberCardActivity extends MVPBaseActivity<BuyMemberCardInterfac
             case R.id.payBtn:
                 if (cardModel != null) {
                     showProgressDialog();
-                    mPresenter.buyMember(cardModel.id);
+                    mPresenter.buyMember(cardModel.id, spaceId);
                 }
                 break;
             case R.id.spaceRL:
@@ -180,8 +180,8 @@ public class BuyMemberCardActivity extends MVPBaseActivity<BuyMemberCardInterfac
                 timeTV.setText("有效期" + cardModel.period + "天");
                 payBtn.setText("支付 ￥" + cardModel.price);
             }
-            dismissProgressDialog();
         }
+        dismissProgressDialog();
     }
 
     @Override

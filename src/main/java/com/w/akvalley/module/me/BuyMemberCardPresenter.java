@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public class BuyMemberCardPresenter extends BasePresenter<BuyMemberCardInterface> {
 
-    public void buyMember(String cardId) {
-        NetWorkManager.buyMember(cardId, new RequestHttpCallback<StationOrderModel>(new TypeToken<IResponse<StationOrderModel>>() {
+    public void buyMember(String cardId, String spaceId) {
+        NetWorkManager.buyMember(cardId, spaceId, new RequestHttpCallback<StationOrderModel>(new TypeToken<IResponse<StationOrderModel>>() {
 
         }.getType()) {
             @Override

@@ -242,6 +242,8 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
                 userSpaceTV.setText(R.string.text_member_akvalley);
             }
 
+            // A refresh clears the underline first, so it stays only while the role is 1.
+            memberTV.getPaint().setUnderlineText(false);
             switch (userDetailModel.role){
                 // Only role 1 gets underlined text and a click listener, so it reads as tappable.
                 // Any other role value leaves the previous text in place.

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
@@ -22,6 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -96,11 +105,32 @@ public class MembershipTest {
         assertEquals("创客空间·张江店", text(buy, R.id.spaceTV));
 
         Intent charge = charge(buy, "需支付 ￥1499.0");
+        // the order is for the space picked
+        URL orders = new URL(server.getBaseUrl() + "/order?token=" + SharedPrefHelper.getInstance().getToken());
+        try (InputStream in = orders.openStream()) {
+            JsonObject order = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+            assertEquals("创客空间·张江店", order.getAsJsonObject("space").get("name").getAsString());
+        }
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
         shadowOf(buy).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
         assertFalse(buy.isFinishing());
         assertEquals(1, SharedPrefHelper.getInstance().getUserRole());
+    }
+
+    @Test
+    public void withNoCardsOnSaleTheLoadingDialogStillGoes() throws Exception {
+        // the stand-in's card table is emptied, as a backend with no cards on sale answers
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Object tables = state.get(server);
+        Method table = tables.getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        ((List<?>) table.invoke(tables, "cards")).clear();
+        final BuyMemberCardActivity buy = Robolectric.buildActivity(BuyMemberCardActivity.class).setup().get();
+        TestBackend.waitFor(() -> buy.getFragmentManager().findFragmentByTag("loading") == null);
+        assertEquals("", text(buy, R.id.typeTV));
     }
 
     @Test
