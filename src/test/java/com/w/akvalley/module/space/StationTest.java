@@ -15,8 +15,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.pingplusplus.android.PaymentActivity;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
+import com.w.akvalley.model.MyOrder;
+import com.w.akvalley.module.space.adapter.MyStationRecyclerAdapter;
 import com.w.akvalley.module.space.station.CouponActivity;
 import com.w.akvalley.module.space.station.StationActivity;
+import com.w.akvalley.module.space.venue.VenueDetailActivity;
+import com.w.akvalley.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -234,5 +240,43 @@ public class StationTest {
         Ui.date(later);
         assertEquals("已选0张", text(station, R.id.couponTV));
         assertEquals("原价 ￥80.0", text(station, R.id.originalPriceTV));
+    }
+
+    @Test
+    public void afterARotationAFreeOrderReachesMyBookingsAndLeavesNoCouponAvailable() throws Exception {
+        SignIn.as("13800000003");
+        // the team's room coupon goes on a free room booking
+        VenueDetailActivity room = VenueTest.detail("1", DateUtil.getDate(Ui.day(1).getTime()));
+        room.findViewById(R.id.startEndTV).performClick();
+        Ui.options(0, 4);
+        useCoupons(room, 0);
+        VenueTest.book(room);
+
+        ActivityController<StationActivity> controller = Robolectric.buildActivity(StationActivity.class).setup();
+        controller.recreate();
+        final StationActivity station = controller.get();
+        Ui.layout(station);
+        TestBackend.waitFor(() -> "1张可用".equals(text(station, R.id.couponTV))
+                && station.getFragmentManager().findFragmentByTag("loading") == null);
+        station.findViewById(R.id.reserveSpaceRL).performClick();
+        SpaceBrowseTest.pickSpace(station, 0);
+        useCoupons(station, 0);
+        station.findViewById(R.id.payRL).performClick();
+        final RecyclerView mine = (RecyclerView) station.findViewById(R.id.myStationRecyclerView);
+        TestBackend.waitFor(() -> mine.getAdapter() != null);
+        assertEquals(1, mine.getAdapter().getItemCount());
+        // the station coupon was the last one: the answer is empty
+        TestBackend.waitFor(() -> "0张可用".equals(text(station, R.id.couponTV)));
+
+        // the row is bound again to an order that can't be cancelled and is neither unpaid, paid nor void
+        Ui.layout(station);
+        MyStationRecyclerAdapter.ViewHolder row = (MyStationRecyclerAdapter.ViewHolder) mine.findViewHolderForAdapterPosition(0);
+        assertEquals("取消预订", row.statusTV.getText().toString());
+        MyOrder cancelled = new MyOrder();
+        cancelled.status = 4;
+        MyStationRecyclerAdapter adapter = (MyStationRecyclerAdapter) mine.getAdapter();
+        adapter.setItems(Collections.singletonList(cancelled));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", row.statusTV.getText().toString());
     }
 }

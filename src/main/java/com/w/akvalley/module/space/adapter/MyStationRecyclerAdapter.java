@@ -58,7 +58,7 @@ public class MyStationRecyclerAdapter extends RecyclerView.Adapter<MyStationRecy
             // workstation count, with both dates formatted by getMM_ddDate.
             holder.timeTV.setText(String.format("从%1$s到%2$s 共%3$s个工位", DateUtil.getMM_ddDate(item.startTime), DateUtil.getMM_ddDate(item.endTime), item.num + ""));
             // canCancel takes precedence over status. Otherwise status 1, 2 and 8 map to unpaid,
-            // paid and invalid, and any other status sets no text.
+            // paid and invalid, and any other status clears the text.
             if (item.canCancel) {
                 holder.statusTV.setText(R.string.text_cancel_reserve);
             } else {
@@ -71,6 +71,9 @@ public class MyStationRecyclerAdapter extends RecyclerView.Adapter<MyStationRecy
                         break;
                     case 8:
                         holder.statusTV.setText(R.string.text_invlid);
+                        break;
+                    default:
+                        holder.statusTV.setText("");
                         break;
                 }
             }

@@ -516,9 +516,10 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
 
     @Override
     public void getCouponsSuccess(List<CouponModel> couponModels) {
-        // Set before splitting. A null or empty list leaves lists from an earlier fetch untouched.
+        // Set before splitting. A null list leaves lists from an earlier fetch untouched; an empty
+        // one empties them.
         isRequestedCoupons = true;
-        if (couponModels != null && couponModels.size() > 0) {
+        if (couponModels != null) {
             splitAvailableAndUnavailableCoupon(couponModels);
         }
         if (availableCoupons != null && availableCoupons.size() > 0) {
@@ -620,8 +621,8 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
      * 在获取优惠券后，将优惠券划分为可用和不可用
      */
     private void splitAvailableAndUnavailableCoupon(List<CouponModel> coupons) {
-        // A null or empty input returns before the clear, so the previous lists survive.
-        if (coupons == null || coupons.size() <= 0) {
+        // A null input returns before the clear, so the previous lists survive.
+        if (coupons == null) {
             return;
         }
         if (availableCoupons == null) {

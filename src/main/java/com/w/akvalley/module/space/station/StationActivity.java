@@ -204,6 +204,22 @@ public class StationActivity extends MVPBaseActivity<StationInterface, StationPr
             return super.getItemPosition(object);
         }
 
+        /**
+         * After re-creation the pager shows the restored page instead of getItem's; the list and
+         * the page's field take the restored one, so refresh() reaches the page on screen.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                reserveStationFragment = (ReserveStationFragment) fragment;
+            } else {
+                myStationFragment = (MyStationFragment) fragment;
+            }
+            return fragment;
+        }
+
 
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
