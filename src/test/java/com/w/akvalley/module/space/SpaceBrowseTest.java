@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.base.LoadHtmlContentActivity;
+import com.w.akvalley.model.OperationModel;
+import com.w.akvalley.model.SpaceModel;
 import com.w.akvalley.module.me.BuyMemberCardActivity;
+import com.w.akvalley.module.space.adapter.OperationRecyclerAdapter;
 import com.w.akvalley.module.space.help.ContactUsActivity;
 
 import org.junit.After;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -135,5 +141,37 @@ public class SpaceBrowseTest {
         assertEquals("空间编号为空，无法加载", ShadowToast.getTextOfLatestToast());
         none.findViewById(R.id.reservationVisitTV).performClick();
         assertEquals(null, shadowOf(none).getNextStartedActivity());
+    }
+
+    /** Whether Glide has put a loaded picture in, not the placeholder it shows meanwhile. */
+    static boolean loaded(ImageView image, int placeholder) {
+        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder;
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPhotoNameOrAvatarOfTheOneBefore() throws Exception {
+        SpaceActivity list = spaces(new Intent());
+        ListView spaces = (ListView) list.findViewById(R.id.spaceLV);
+        final ImageView photo = (ImageView) row(list, 0).findViewById(R.id.img_space);
+        TestBackend.waitFor(() -> loaded(photo, R.drawable.load_space_default));
+        // the first row's view is reused for a space without photos
+        ((SpaceModel) spaces.getAdapter().getItem(1)).photos = null;
+        spaces.getAdapter().getView(1, row(list, 0), spaces);
+        assertFalse(loaded(photo, R.drawable.load_space_default));
+
+        SpaceDetailActivity detail = detail(new Intent().putExtra("name", "创客空间·中关村店").putExtra("spaceId", "1"));
+        RecyclerView operators = (RecyclerView) detail.findViewById(R.id.operationCustomRecyclerView);
+        Ui.layout(detail);
+        final OperationRecyclerAdapter.ViewHolder holder = (OperationRecyclerAdapter.ViewHolder) operators.findViewHolderForAdapterPosition(0);
+        TestBackend.waitFor(() -> loaded(holder.iv_operation, R.drawable.load_team_default));
+        assertEquals("社区经理小周", holder.tv_name.getText().toString());
+        // the holder is bound again to an entry whose user is gone
+        OperationModel entry = new OperationModel();
+        entry.job = "前台";
+        OperationRecyclerAdapter adapter = (OperationRecyclerAdapter) operators.getAdapter();
+        adapter.setItems(Collections.singletonList(entry));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("", holder.tv_name.getText().toString());
+        assertFalse(loaded(holder.iv_operation, R.drawable.load_team_default));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.w.akvalley.R;
 import com.w.akvalley.model.OperationModel;
 import com.w.akvalley.utils.ImageUtils;
@@ -49,8 +50,9 @@ public class OperationRecyclerAdapter extends RecyclerView.Adapter<OperationRecy
         final OperationModel model = items.get(position);
 
         if (model != null) {
-            // The nickname and avatar are set only when a user is attached. The avatar has 8dp
-            // rounded corners and uses the team placeholder. The job text is set either way.
+            // The nickname and avatar are set only when a user is attached, and cleared otherwise.
+            // The avatar has 8dp rounded corners and uses the team placeholder. The job text is set
+            // either way.
             if (model.user != null) {
                 holder.tv_name.setText(model.user.nickname);
                 //加载圆角图片
@@ -60,6 +62,10 @@ public class OperationRecyclerAdapter extends RecyclerView.Adapter<OperationRecy
                     public void onClick(View view) {
                     }
                 });
+            } else {
+                holder.tv_name.setText("");
+                Glide.clear(holder.iv_operation);
+                holder.iv_operation.setImageResource(R.drawable.load_team_default);
             }
             holder.tv_job.setText(model.job);
 

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
 import com.w.akvalley.model.SpaceModel;
@@ -83,10 +84,14 @@ public class SpaceLVAdapter extends BaseAdapter {
             // 1080-pixel-wide screen.
             holder.img_space.getLayoutParams().height = BaseActivity.dm.widthPixels * 380 / 750;
 
-            // Only the first photo is loaded. With no photos, nothing is loaded into the image.
+            // Only the first photo is loaded. With no photos, a load still running for the row's
+            // previous space is dropped and the placeholder shows.
             if (item.photos != null && item.photos.length > 0) {
                 String photoUrl = item.photos[0];
                ImageUtils.loadImage(context,photoUrl,R.drawable.load_space_default,holder.img_space);
+            } else {
+                Glide.clear(holder.img_space);
+                holder.img_space.setImageResource(R.drawable.load_space_default);
             }
 
             holder.img_space.setOnClickListener(new View.OnClickListener() {
