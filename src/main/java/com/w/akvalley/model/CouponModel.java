@@ -13,6 +13,10 @@ public class CouponModel implements Serializable {
     public String name;
     public int type;
     public boolean isUsable;
+    /**
+     * Ticked in the coupon list; the row's mark is set from it.
+     */
+    public boolean isSelected;
 
     public int period;
 

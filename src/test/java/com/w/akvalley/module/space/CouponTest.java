@@ -2,12 +2,17 @@ package com.w.akvalley.module.space;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.model.CouponModel;
+import com.w.akvalley.module.space.adapter.CouponLVAdapter;
 import com.w.akvalley.module.me.MeFragment;
 import com.w.akvalley.module.space.station.CouponActivity;
 
@@ -19,10 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +91,48 @@ public class CouponTest {
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.noCouponsTV).getVisibility());
         assertEquals(View.GONE, coupons.findViewById(R.id.availableCouponsTV).getVisibility());
         assertEquals(View.GONE, coupons.findViewById(R.id.unavailableCouponsTV).getVisibility());
+    }
+
+    private static CouponModel coupon(String id, boolean usable) {
+        CouponModel c = new CouponModel();
+        c.id = id;
+        c.type = 3;
+        c.name = "工位1天券";
+        c.endAt = usable ? "2030-12-31 23:59:59" : "2024-01-31 23:59:59";
+        c.isUsable = usable;
+        return c;
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnCouponsTickAndAnUnusableOneTakesNoTap() throws Exception {
+        ArrayList<CouponModel> available = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            available.add(coupon("" + i, true));
+        }
+        // the workstation form's coupon screen, with more coupons than the list shows at once
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, new Intent()
+                .putExtra("coupon_type", 3).putExtra("isRequestedCoupons", true).putExtra("num", 2)
+                .putExtra("available_coupon", available)).setup().get();
+        Ui.layout(coupons);
+        ListView list = (ListView) coupons.findViewById(R.id.availableCouponsLV);
+        list.getChildAt(0).findViewById(R.id.couponRL).performClick();
+        assertTrue(list.getChildAt(0).findViewById(R.id.couponStatusIV).isSelected());
+        // scrolled a page on, the rows' views are reused for coupons nobody ticked
+        list.scrollListBy(list.getHeight());
+        Ui.layout(coupons);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).findViewById(R.id.couponStatusIV).isSelected());
+        }
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.couponRL).performClick();
+        Button use = (Button) coupons.findViewById(R.id.useBtn);
+        assertEquals("使用2张", use.getText().toString());
+
+        // the row's view is reused for an expired coupon: a tap on it changes nothing
+        CouponLVAdapter adapter = (CouponLVAdapter) list.getAdapter();
+        adapter.setItems(Collections.singletonList(coupon("7", false)));
+        adapter.getView(0, row, list).findViewById(R.id.couponRL).performClick();
+        assertEquals("使用2张", use.getText().toString());
     }
 }

@@ -98,6 +98,7 @@ public class CouponLVAdapter extends BaseAdapter {
             // is added here, even for usable coupons.
             if (item.isUsable && type != 10) {
                 holder.couponStatusIV.setVisibility(View.VISIBLE);
+                holder.couponStatusIV.setSelected(item.isSelected);
                 final CouponLVHolder finalHolder = holder;
                 holder.couponRL.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,10 +109,11 @@ public class CouponLVAdapter extends BaseAdapter {
                         if (selectCouponInterface.getCount() >= num && !finalHolder.couponStatusIV.isSelected()) {
                             ToastUtil.showToast(String.format(context.getResources().getString(R.string.text_max_use), num + ""));
                         } else {
-                            // The status image's selected state is the row's selection record. The
-                            // interface is told after the toggle, so add or remove follows the new
-                            // state.
+                            // The status image's selected state shows the coupon's selection record,
+                            // which follows it. The interface is told after the toggle, so add or
+                            // remove follows the new state.
                             finalHolder.couponStatusIV.setSelected(!finalHolder.couponStatusIV.isSelected());
+                            item.isSelected = finalHolder.couponStatusIV.isSelected();
                             if (selectCouponInterface != null) {
                                 if (finalHolder.couponStatusIV.isSelected()) {
                                     selectCouponInterface.addCoupon(item);
@@ -124,6 +126,7 @@ public class CouponLVAdapter extends BaseAdapter {
                 });
             } else {
                 holder.couponStatusIV.setVisibility(View.GONE);
+                holder.couponRL.setOnClickListener(null);
             }
 
         }
