@@ -93,11 +93,11 @@ public class Tools {
         }
         // Both end hours are included. For "9:30" to "11:15" the slots run 09:30, 09:45, 10:00 …
         // 11:15, with dates 570 to 675. If both times fall in the same hour, only the first branch
-        // runs.
+        // runs, and it stops at the end minute.
         for (int i = startHour; i <= endHour; i++) {
             if (i == startHour) {
                 //开始
-                for (int j = startMinute; j <= 45; j += 15) {
+                for (int j = startMinute; j <= (i == endHour ? endMinute : 45); j += 15) {
                     AppointmentModel model = new AppointmentModel();
                     // Hours below 10 get a leading zero. Minute 0 is written "00".
                     model.timeStr = i >= 10 ? (i + ":" + (j != 0 ? j : "00")) : ("0" + i + ":" + (j != 0 ? j : "00"));

@@ -8,15 +8,23 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
+import com.w.akvalley.model.MyOrder;
+import com.w.akvalley.model.OrderDataModel;
+import com.w.akvalley.model.PlaceModel;
+import com.w.akvalley.module.space.adapter.MyReserveVenueRecyclerAdapter;
+import com.w.akvalley.module.space.adapter.VenueRecyclerAdapter;
+import com.w.akvalley.module.space.adapter.VenueReserveRecordLVAdapter;
 import com.w.akvalley.module.space.venue.MyReserveVenueActivity;
 import com.w.akvalley.module.space.venue.VenueDetailActivity;
 import com.w.akvalley.module.space.venue.VenueListActivity;
+import com.w.akvalley.module.space.venue.VenueListFragment;
 import com.w.akvalley.util.DateUtil;
 
 import org.junit.After;
@@ -25,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -253,5 +265,93 @@ public class VenueTest {
         list.getChildAt(0).findViewById(R.id.cancelReserveTV).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.noCouponsTV).getVisibility());
+    }
+
+    @Test
+    public void aRotatedVenueListsPagesFollowAPickedSpaceAndDayAndAnEmptyAnswer() throws Exception {
+        SignIn.as("13800000003");
+        ActivityController<VenueListActivity> controller = Robolectric.buildActivity(VenueListActivity.class,
+                new Intent().putExtra("type_space", 1)).setup();
+        final VenueListActivity before = controller.get();
+        Ui.layout(before);
+        TestBackend.waitFor(() -> page(before, 0).getAdapter() != null && page(before, 1).getAdapter() != null);
+        // a picked day, then today again: the day's page stays with the pager
+        before.findViewById(R.id.selectDateTV).performClick();
+        Ui.date(Ui.day(3));
+        Ui.layout(before);
+        before.findViewById(R.id.todayTV).performClick();
+
+        controller.recreate();
+        final VenueListActivity rooms = controller.get();
+        Ui.layout(rooms);
+        TestBackend.waitFor(() -> page(rooms, 0).getAdapter() != null && page(rooms, 1).getAdapter() != null);
+        assertEquals(2, page(rooms, 0).getAdapter().getItemCount());
+        rooms.findViewById(R.id.selectSpaceRL).performClick();
+        SpaceBrowseTest.pickSpace(rooms, 1);
+        TestBackend.waitFor(() -> page(rooms, 0).getAdapter().getItemCount() == 1);
+        // the day picked now, for the space picked now
+        rooms.findViewById(R.id.selectDateTV).performClick();
+        Ui.date(Ui.day(4));
+        Ui.layout(rooms);
+        TestBackend.waitFor(() -> page(rooms, 2).getAdapter().getItemCount() == 1);
+        page(rooms, 2).getChildAt(0).findViewById(R.id.venue_itemRL).performClick();
+        assertEquals(DateUtil.getDate(Ui.day(4).getTime()), shadowOf(rooms).getNextStartedActivity().getStringExtra("date"));
+
+        // an answer without rooms empties the page
+        ViewPager pager = (ViewPager) rooms.findViewById(R.id.venuePager);
+        ((VenueListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getSpacesSuccess(new ArrayList<PlaceModel>());
+        assertEquals(0, page(rooms, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reusedRowsShowNothingOfTheRoomOrBookingBefore() throws Exception {
+        SignIn.as("13800000003");
+        VenueDetailActivity room = detail("1", TOMORROW);
+        time(room, 0, 4);
+        MyReserveVenueActivity mine = book(room);
+        final RecyclerView bookings = (RecyclerView) mine.findViewById(R.id.myVenueCustomRecyclerView);
+        TestBackend.waitFor(() -> bookings.getAdapter() != null);
+        Ui.layout(mine);
+        final MyReserveVenueRecyclerAdapter.ViewHolder booking =
+                (MyReserveVenueRecyclerAdapter.ViewHolder) bookings.findViewHolderForAdapterPosition(0);
+        TestBackend.waitFor(() -> SpaceBrowseTest.loaded(booking.iv_venue, R.drawable.load_space_default));
+        // my bookings: the row is bound again to a booking whose room has no photos
+        MyOrder bare = new MyOrder();
+        bare.place = new PlaceModel();
+        bare.place.name = "B202 会议室";
+        ((MyReserveVenueRecyclerAdapter) bookings.getAdapter()).setItems(Collections.singletonList(bare));
+        bookings.getAdapter().onBindViewHolder(booking, 0);
+        assertFalse(SpaceBrowseTest.loaded(booking.iv_venue, R.drawable.load_space_default));
+
+        // the room's records: the row's view is reused for a booking without a booker
+        VenueDetailActivity booked = detail("1", TOMORROW);
+        ListView records = (ListView) booked.findViewById(R.id.reserveRecordLV);
+        records.setSelection(1);
+        Ui.layout(booked);
+        View record = records.getChildAt(records.getChildCount() - 1);
+        assertEquals("星火队长", ((TextView) record.findViewById(R.id.mumberNameTV)).getText().toString());
+        OrderDataModel nobody = new OrderDataModel();
+        nobody.startTime = TOMORROW + " 10:00:00";
+        nobody.endTime = TOMORROW + " 11:00:00";
+        VenueReserveRecordLVAdapter recordAdapter = (VenueReserveRecordLVAdapter) ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter();
+        recordAdapter.setItems(Collections.singletonList(nobody));
+        recordAdapter.getView(0, record, records);
+        assertEquals("", ((TextView) record.findViewById(R.id.mumberNameTV)).getText().toString());
+        assertEquals("", ((TextView) record.findViewById(R.id.despTV)).getText().toString());
+
+        // the rooms list: the holder is bound again to a room without photos, open half an hour
+        final VenueListActivity rooms = venues(new Intent().putExtra("type_space", 1));
+        RecyclerView list = page(rooms, 0);
+        final VenueRecyclerAdapter.ViewHolder holder = (VenueRecyclerAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        TestBackend.waitFor(() -> SpaceBrowseTest.loaded(holder.iv_venue, R.drawable.load_space_default));
+        PlaceModel shortOne = new PlaceModel();
+        shortOne.name = "B202 会议室";
+        shortOne.startAt = "09:00";
+        shortOne.endAt = "09:30";
+        ((VenueRecyclerAdapter) list.getAdapter()).setItems(Collections.singletonList(shortOne));
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertFalse(SpaceBrowseTest.loaded(holder.iv_venue, R.drawable.load_space_default));
+        // 09:00, 09:15 and 09:30
+        assertEquals(3, holder.timeCustomRecyclerView.getAdapter().getItemCount());
     }
 }

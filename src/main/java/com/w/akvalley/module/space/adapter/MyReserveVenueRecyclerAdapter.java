@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
 import com.w.akvalley.model.MyOrder;
@@ -73,10 +74,13 @@ public class MyReserveVenueRecyclerAdapter extends RecyclerView.Adapter<MyReserv
             if (place != null) {
                 holder.tv_name.setText(place.name);
 
-                // Only the first photo is loaded. With no photos, nothing is loaded into the
-                // image.
+                // Only the first photo is loaded. With no photos, a load still running for the
+                // row's previous booking is dropped and the placeholder shows.
                 if(place.photos != null && place.photos.length > 0){
                     ImageUtils.loadImage(context,place.photos[0],R.drawable.load_space_default,holder.iv_venue);
+                }else{
+                    Glide.clear(holder.iv_venue);
+                    holder.iv_venue.setImageResource(R.drawable.load_space_default);
                 }
 
             }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
 import com.w.akvalley.model.PlaceModel;
@@ -73,9 +74,13 @@ public class VenueRecyclerAdapter extends RecyclerView.Adapter<VenueRecyclerAdap
             // seatNum is turned into a string to fill the placeholder in text_space_seat_num.
             holder.tv_seat_num.setText(String.format(context.getResources().getString(R.string.text_space_seat_num), item.seatNum + ""));
 
-            // Only the first photo is used, and only when the array has one.
+            // Only the first photo is used, and only when the array has one. Otherwise a load still
+            // running for the holder's previous venue is dropped and the placeholder shows.
             if (item.photos != null && item.photos.length > 0) {
                 ImageUtils.loadImage(context, item.photos[0], R.drawable.load_space_default, holder.iv_venue);
+            } else {
+                Glide.clear(holder.iv_venue);
+                holder.iv_venue.setImageResource(R.drawable.load_space_default);
             }
             int marginLeft = context.getResources().getDimensionPixelOffset(R.dimen.dp_7);
             // One LayoutParams object is shared by every tag view, and it gives each tag a dp_7

@@ -88,11 +88,14 @@ public class VenueReserveRecordLVAdapter extends BaseAdapter {
             }catch (Exception e){
 
             }
-            // Name and job are set only when the order has a user.
+            // Name and job are set only when the order has a user, and cleared otherwise.
             UserInfoModel userInfo = item.user;
             if (userInfo != null) {
                 holder.mumberNameTV.setText(userInfo.nickname);
                 holder.despTV.setText(userInfo.job);
+            } else {
+                holder.mumberNameTV.setText("");
+                holder.despTV.setText("");
             }
         }
 

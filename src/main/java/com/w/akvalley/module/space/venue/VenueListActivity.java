@@ -373,6 +373,29 @@ public class VenueListActivity extends MVPBaseActivity<VenueListInterface, Venue
             return super.getItemPosition(object);
         }
 
+        /**
+         * After re-creation the pager shows the restored page instead of getItem's. The restored
+         * one takes the date, type and space of the one it replaces and loads them; the list and
+         * the page's field take it, so later refreshes reach the page on screen.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            VenueListFragment fragment = (VenueListFragment) super.instantiateItem(container, position);
+            if (fragment != fragments.get(position)) {
+                fragment.getArguments().putAll(fragments.get(position).getArguments());
+                fragment.doSelf();
+                fragments.set(position, fragment);
+            }
+            if (position == 0) {
+                todayFragment = fragment;
+            } else if (position == 1) {
+                tomorrowFragment = fragment;
+            } else {
+                selectDateFragment = fragment;
+            }
+            return fragment;
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 

@@ -15,6 +15,7 @@ import com.w.akvalley.module.space.adapter.VenueRecyclerAdapter;
 import com.w.akvalley.util.ToastUtil;
 import com.w.akvalley.widget.recycleview.CustomRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,12 +35,23 @@ public class VenueListFragment extends MVPBaseFragment<VenueListFragInterface, V
     private VenueRecyclerAdapter venueRecyclerAdapter;
 
     /**
-     * Date, type and space are kept in fields set here, not in fragment arguments.
+     * For the system, which re-creates the page from its arguments.
+     */
+    public VenueListFragment() {
+    }
+
+    /**
+     * Date, type and space are kept in fields set here and in the fragment arguments.
      */
     public VenueListFragment(String dateStr, int type, String spaceId) {
         this.dateStr = dateStr;
         this.type = type;
         this.spaceId = spaceId;
+        Bundle args = new Bundle();
+        args.putString("dateStr", dateStr);
+        args.putInt("type", type);
+        args.putString("spaceId", spaceId);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +76,9 @@ public class VenueListFragment extends MVPBaseFragment<VenueListFragInterface, V
 
     @Override
     protected void doSelf() {
+        dateStr = getArguments().getString("dateStr");
+        type = getArguments().getInt("type");
+        spaceId = getArguments().getString("spaceId");
         // An empty date sends no request and leaves the page empty.
         if (!TextUtils.isEmpty(dateStr)) {
             getBaseActivity().showProgressDialog();
@@ -106,8 +121,8 @@ public class VenueListFragment extends MVPBaseFragment<VenueListFragInterface, V
 
     @Override
     public void getSpacesSuccess(List<PlaceModel> placeModelList) {
-        // A null or empty result leaves the current list untouched; the progress dialog is
-        // dismissed either way.
+        // A null or empty result empties the current list; the progress dialog is dismissed
+        // either way.
         if (placeModelList != null && placeModelList.size() > 0){
             // The adapter is created on the first non-empty result and updated after that,
             // together with the date, so items match the loaded day.
@@ -120,6 +135,9 @@ public class VenueListFragment extends MVPBaseFragment<VenueListFragInterface, V
                 venueRecyclerAdapter.setDate(dateStr);
                 venueRecyclerAdapter.notifyDataSetChanged();
             }
+        } else if (venueRecyclerAdapter != null) {
+            venueRecyclerAdapter.setItems(new ArrayList<PlaceModel>());
+            venueRecyclerAdapter.notifyDataSetChanged();
         }
         getBaseActivity().dismissProgressDialog();
     }
