@@ -12,9 +12,11 @@ import com.w.akvalley.util.DateUtil;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -150,6 +152,8 @@ public class Tools {
      */
     public static double getTwoDecimalPrice1(double d1) {
         DecimalFormat df = new DecimalFormat();
+        // A point for the decimals in every locale, so parseDouble can read the text back.
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         // With no grouping the output has no separators, so parseDouble can read it back.
         df.setGroupingSize(0);//设置是否以逗号分割

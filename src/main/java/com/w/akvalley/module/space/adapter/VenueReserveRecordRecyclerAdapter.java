@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
 import com.w.akvalley.model.OrderDataModel;
@@ -82,6 +83,9 @@ public class VenueReserveRecordRecyclerAdapter extends RecyclerView.Adapter<Venu
                     if (userInfo != null) {
                         holder.mumberNameTV.setText(userInfo.nickname);
                         holder.despTV.setText(userInfo.job);
+                    } else {
+                        holder.mumberNameTV.setText("");
+                        holder.despTV.setText("");
                     }
                 }
             }
@@ -104,6 +108,9 @@ public class VenueReserveRecordRecyclerAdapter extends RecyclerView.Adapter<Venu
                     ImageUtils.loadRoundCornerImage(context, place.photos[0],
                             context.getResources().getDimensionPixelOffset(R.dimen.dp_8),
                             R.drawable.load_space_default, holder.iv_venue);
+                } else {
+                    Glide.clear(holder.iv_venue);
+                    holder.iv_venue.setImageResource(R.drawable.load_space_default);
                 }
                 int marginLeft = context.getResources().getDimensionPixelOffset(R.dimen.dp_7);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -146,10 +146,6 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
         startEndTV = (TextView) view.findViewById(R.id.startEndTV);
         reserveRecordTV = (TextView) view.findViewById(R.id.reserveRecordTV);
 
-        // pvOptions does not exist until the place detail arrives. The handler re-enables this
-        // click once the picker is filled.
-        startEndTV.setClickable(false);
-
         titleRL = (BackTitle) findViewById(R.id.titleRL);
 
         payTV = (TextView) findViewById(R.id.tv_pay);
@@ -159,6 +155,9 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
     @Override
     protected void initListener() {
         startEndTV.setOnClickListener(this);
+        // pvOptions does not exist until the place detail arrives. The handler re-enables this
+        // click once the picker is filled. It comes after the listener, which makes it clickable.
+        startEndTV.setClickable(false);
     }
 
     @Override
@@ -199,8 +198,7 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
                 // keeps.
                 intent.putExtra("coupon_type", 2);
                 intent.putExtra("isRequestedCoupons", isRequestedCoupons);
-                // This is the raw endDate - startDate difference, or 0 before a valid range is
-                // picked.
+                // The whole hours of the picked range, or 0 before a valid range is picked.
                 intent.putExtra("num", getNum());
                 // The lists are only sent once the coupon request has succeeded. The flag tells
                 // the receiver whether they are included.
