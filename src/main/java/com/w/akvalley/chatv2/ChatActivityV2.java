@@ -121,12 +121,12 @@ public class ChatActivityV2 extends Activity {
         });
 
         if (conversation != null && conversation.getAllMessage() != null) {
-            // Each message is cast to TextContent, so this list expects text messages only.
+            // Text messages show their text; others (image, voice ...) a placeholder, see textOf.
             for (Message msgLast : conversation.getAllMessage()) {
                 if (msgLast.getDirect() == MessageDirect.send) {
-                    datas.add(new ChatItem(1,((TextContent)msgLast.getContent()).getText()));
+                    datas.add(new ChatItem(1,textOf(msgLast)));
                 } else {
-                    datas.add(new ChatItem(2,((TextContent)msgLast.getContent()).getText()));
+                    datas.add(new ChatItem(2,textOf(msgLast)));
                 }
             }
         }
@@ -148,9 +148,9 @@ public class ChatActivityV2 extends Activity {
                     return;
                 }
                 if (messageLast.getDirect() == MessageDirect.send) {
-                    datas.add(new ChatItem(1,((TextContent)messageLast.getContent()).getText()));
+                    datas.add(new ChatItem(1,textOf(messageLast)));
                 } else {
-                    datas.add(new ChatItem(2,((TextContent)messageLast.getContent()).getText()));
+                    datas.add(new ChatItem(2,textOf(messageLast)));
                 }
                 chatAdapter.notifyDataSetChanged();
                 rv.scrollToPosition(datas.size()-1);
@@ -158,4 +158,10 @@ public class ChatActivityV2 extends Activity {
         });
     }
 
+    /**
+     * A text message's text; any other message (image, voice ...) shows as a placeholder.
+     */
+    static String textOf(Message message) {
+        return message.getContent() instanceof TextContent ? ((TextContent) message.getContent()).getText() : "[非文字消息]";
+    }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
@@ -115,16 +114,18 @@ public class ChatFrangment extends Fragment {
             protected void convert(@NonNull BaseViewHolder helper, Conversation item) {
                 Message messageLast = item.getLatestMessage();
                 CircleImageView cir_avatar = helper.getView(R.id.cir_avatar);
-                // Conversations with no latest message get nothing bound here, and onItemClick
-                // ignores them too.
+                // Conversations with no latest message show only their title, and onItemClick
+                // ignores them. A reused row is cleared of the previous conversation's text and avatar.
                 if (messageLast == null) {
+                    helper.setText(R.id.name, item.getTitle() + "").setText(R.id.content, "");
+                    ImageUtils.loadCropCircleImage(mContext, null, R.drawable.icon_avatar, cir_avatar);
                     return;
                 }
                 // Registers ll_delete as a child click target. Clicks on it reach the item-child
                 // listener below.
                 helper.setText(R.id.name, item.getTitle() + "")
                         .addOnClickListener(R.id.ll_delete)
-                        .setText(R.id.content, ((TextContent)messageLast.getContent()).getText() + "");
+                        .setText(R.id.content, ChatActivityV2.textOf(messageLast) + "");
 
                 ImageUtils.loadCropCircleImage(mContext,messageLast.getFromUser().getAvatar(), R.drawable.icon_avatar, cir_avatar);
             }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
@@ -120,5 +121,55 @@ public class ChatTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // 老孙's message has a conversation of its own
         assertEquals(2, ((RecyclerView) host.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    /** An image message, as other clients send them; the app itself sends only text. */
+    private static class ImageContent extends MessageContent {
+    }
+
+    @Test
+    public void anImageMessageShowsAsAPlaceholderInTheChatAndTheList() throws Exception {
+        String qian = newUser("小钱");
+        String zhou = newUser("小周");
+        signIn(qian);
+        JMessageClient.sendMessage(Conversation.createSingleConversation(zhou).createSendMessage(new ImageContent()));
+        signIn(zhou);
+        final ActivityController<ChatActivityV2> chat = openChat(qian, "小钱"); // the stored one
+        assertEquals("[非文字消息]", chat.get().datas.get(0).getContent());
+
+        signIn(qian);
+        JMessageClient.sendMessage(Conversation.createSingleConversation(zhou).createSendMessage(new ImageContent()));
+        TestBackend.waitFor(() -> chat.get().datas.size() == 2); // the arriving one
+        assertEquals("[非文字消息]", chat.get().datas.get(1).getContent());
+
+        signIn(zhou);
+        TestHostActivity host = Robolectric.setupActivity(TestHostActivity.class);
+        host.show(new ChatFrangment());
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("[非文字消息]", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aRowReusedForAConversationWithoutMessagesKeepsNothingOfTheLastOne() throws Exception {
+        String wu = newUser("老吴");
+        String zheng = newUser("老郑");
+        String feng = newUser("老冯");
+        signIn(wu);
+        JMessageClient.sendMessage(Conversation.createSingleConversation(zheng).createSendMessage(new TextContent("开会了")));
+        signIn(zheng);
+        openChat(feng, "老冯").destroy(); // opened, nothing sent
+        TestHostActivity host = Robolectric.setupActivity(TestHostActivity.class);
+        host.show(new ChatFrangment());
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getChildAt(0);
+        assertEquals("开会了", ((TextView) row.findViewById(R.id.content)).getText().toString());
+
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("老冯", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 }
