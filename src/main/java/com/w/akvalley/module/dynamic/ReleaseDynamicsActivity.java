@@ -2,6 +2,7 @@ package com.w.akvalley.module.dynamic;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -67,7 +68,7 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
      * Every upload's cancellation signal reads this flag. Setting it stops the uploads still
      * pending.
      */
-    private boolean isCancelled =false;
+    private volatile boolean isCancelled =false;
 
     /**
      * Upload keys are stored in the order uploads complete, not in the order of selectedPhotos.
@@ -85,6 +86,21 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
     @Override
     protected String getEventName() {
         return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera may return to a recreated page, which needs the path it was given.
+        if (savedInstanceState != null) {
+            capturePicPath = savedInstanceState.getString("capturePicPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePicPath", capturePicPath);
     }
 
     @Override
@@ -153,11 +169,11 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
                         public void onClickCaptureBtn() {
                             //调起照相机去拍照
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            // Any earlier capture file is deleted before a new path, named by the
-                            // current time, is built.
+                            // An earlier capture file that is not among the selected photos is
+                            // deleted before a new path, named by the current time, is built.
                             if (!TextUtils.isEmpty(capturePicPath)) {
                                 File file = new File(capturePicPath);
-                                if (file.exists()) {
+                                if (file.exists() && !selectedPhotos.contains(capturePicPath)) {
                                     file.delete();
                                 }
                                 capturePicPath = null;
@@ -288,8 +304,9 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The last capture file is removed when the page is destroyed.
-        if (!TextUtils.isEmpty(capturePicPath)) {
+        // The last capture file is removed when the page is destroyed, but not when it is only
+        // recreated, since the new page still shows or awaits it.
+        if (!TextUtils.isEmpty(capturePicPath) && !isChangingConfigurations()) {
             File file = new File(capturePicPath);
             if (file.exists()) {
                 file.delete();

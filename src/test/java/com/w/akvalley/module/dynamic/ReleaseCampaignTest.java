@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -150,5 +153,33 @@ public class ReleaseCampaignTest {
         release.findViewById(R.id.commitBtn).performClick();
         assertEquals("结束时间必须晚于开始时间", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenAndCroppedReachesAPageRecreatedMeanwhile() throws Exception {
+        ActivityController<ReleaseCampaignActivity> page = Robolectric.buildActivity(ReleaseCampaignActivity.class, started).setup();
+        release = page.get();
+        tiles().getChildAt(0).findViewById(R.id.addDynamicIV).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.captureTV).performClick();
+        Intent camera = shadowOf(release).getNextStartedActivity();
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[400]);
+        }
+        page.recreate(); // the system rebuilt the page while the camera was in front
+        shadowOf(page.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(photo, crop.getData().getPath());
+
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(new byte[300]);
+        }
+        page.recreate(); // and again while the crop was in front
+        shadowOf(page.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        release = page.get();
+        assertEquals(2, tiles().getChildCount());
     }
 }

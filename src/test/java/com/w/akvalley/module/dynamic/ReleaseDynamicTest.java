@@ -2,7 +2,9 @@ package com.w.akvalley.module.dynamic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +199,50 @@ public class ReleaseDynamicTest {
         topics.findViewById(R.id.sureBtn).performClick();
         assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
         assertFalse(topics.isFinishing());
+    }
+
+    /** Taps the add tile and "take a photo"; the camera writes its photo to the path it was given. */
+    private static String capture(ReleaseDynamicsActivity page, int size) throws Exception {
+        RecyclerView tiles = (RecyclerView) page.findViewById(R.id.recycler_view);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        tiles.layout(0, 0, 480, tiles.getMeasuredHeight());
+        tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.addDynamicIV).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.captureTV).performClick();
+        Intent camera = shadowOf(page).peekNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[size]);
+        }
+        return path;
+    }
+
+    @Test
+    public void photosTakenWithTheCameraAreKeptAcrossARecreatedPageAndASecondPhoto() throws Exception {
+        ActivityController<ReleaseDynamicsActivity> page = Robolectric.buildActivity(ReleaseDynamicsActivity.class, started).setup();
+        String first = capture(page.get(), 200);
+        Intent camera = shadowOf(page.get()).getNextStartedActivity();
+        page.recreate(); // the system rebuilt the page while the camera was in front
+        shadowOf(page.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        release = page.get();
+        assertEquals(2, tiles().getChildCount());
+
+        Thread.sleep(1000); // a capture file is named by the second
+        String second = capture(page.get(), 300);
+        shadowOf(page.get()).receiveResult(shadowOf(page.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(3, tiles().getChildCount());
+        assertTrue(new File(first).exists());
+
+        ((EditText) release.findViewById(R.id.releaseDynamicEdt)).setText("随手拍");
+        release.findViewById(R.id.topicRL).performClick();
+        TopicModel topic = new TopicModel();
+        topic.id = "1";
+        topic.name = "日常分享";
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        release.findViewById(R.id.commitBtn).performClick();
+        TestBackend.waitFor(release::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.equals(first));
     }
 }

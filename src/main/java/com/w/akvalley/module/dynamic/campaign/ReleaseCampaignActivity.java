@@ -2,6 +2,7 @@ package com.w.akvalley.module.dynamic.campaign;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -81,11 +82,29 @@ public class ReleaseCampaignActivity extends MVPBaseActivity<ReleaseCampaignInte
      * Every upload's cancellation signal reads this flag. Setting it true stops the rest of the
      * current batch. Each new batch resets it to false.
      */
-    private boolean isCancelled = false; //七牛上传图片的取消标志
+    private volatile boolean isCancelled = false; //七牛上传图片的取消标志
 
     @Override
     protected String getEventName() {
         return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera or the crop may return to a recreated page, which needs the paths they were
+        // given.
+        if (savedInstanceState != null) {
+            capturePicPath = savedInstanceState.getString("capturePicPath");
+            cropPicPath = savedInstanceState.getString("cropPicPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePicPath", capturePicPath);
+        outState.putString("cropPicPath", cropPicPath);
     }
 
     @Override
@@ -419,9 +438,9 @@ public class ReleaseCampaignActivity extends MVPBaseActivity<ReleaseCampaignInte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the camera temp file is deleted. Cropped files stay on disk because their paths are
-        // what gets uploaded.
-        if (!TextUtils.isEmpty(capturePicPath)){
+        // Only the camera temp file is deleted, and not when the page is only recreated. Cropped
+        // files stay on disk because their paths are what gets uploaded.
+        if (!TextUtils.isEmpty(capturePicPath) && !isChangingConfigurations()){
             File file = new File(capturePicPath);
             if (file.exists()){
                 file.delete();
