@@ -305,7 +305,7 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
     public void onDestroy() {
         super.onDestroy();
         // The last capture file is removed when the page is destroyed, but not when it is only
-        // recreated, since the new page still shows or awaits it.
+        // recreated, since the camera may be returning to the new page.
         if (!TextUtils.isEmpty(capturePicPath) && !isChangingConfigurations()) {
             File file = new File(capturePicPath);
             if (file.exists()) {
