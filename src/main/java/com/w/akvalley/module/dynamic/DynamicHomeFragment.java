@@ -378,6 +378,8 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
         } else {
             selectCityRL.setClickable(true);
         }
+        // Closes the dialog the city button shows while it asks for the list again.
+        getBaseActivity().dismissProgressDialog();
         // Tabs are loaded after the first city-list answer, whether or not a city was found.
         if (!isLoadFragment) {
             loadFragment();
@@ -391,6 +393,7 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
         }
         // Re-enabled so a later click can retry the request.
         selectCityRL.setClickable(true);
+        getBaseActivity().dismissProgressDialog();
     }
 
     @Override

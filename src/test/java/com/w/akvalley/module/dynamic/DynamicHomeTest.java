@@ -246,5 +246,12 @@ public class DynamicHomeTest {
         assertEquals("正在加载城市列表，请稍候", ShadowToast.getTextOfLatestToast());
         assertTrue(loading());
         TestBackend.waitFor(city::isClickable); // the list asked again, and failed again
+        assertFalse(loading());
+
+        System.setProperty(AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
+        city.performClick();
+        assertTrue(loading());
+        TestBackend.waitFor(() -> "北京".equals(text(host.getWindow().getDecorView(), R.id.cityNameTV)) && city.isClickable());
+        assertFalse(loading());
     }
 }
