@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,23 @@ public class CampaignTest {
         host.findViewById(R.id.addDynamicIV).performClick();
         assertEquals("只有团队用户才能发布活动", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedListKeepsItsCity() throws Exception {
+        Community.signIn("13800000001");
+        ActivityController<TestHostActivity> host = Robolectric.buildActivity(TestHostActivity.class).setup();
+        CampaignFragment campaigns = new CampaignFragment("北京");
+        host.get().show(campaigns);
+        TestBackend.waitFor(() -> count((ListView) host.get().findViewById(R.id.camplaignLV)) == 3);
+        campaigns.refresh("上海");
+        TestBackend.waitFor(() -> count((ListView) host.get().findViewById(R.id.camplaignLV)) == 1);
+
+        host.recreate(); // e.g. the screen turned
+        ListView list = (ListView) host.get().findViewById(R.id.camplaignLV);
+        TestBackend.waitFor(() -> count(list) > 0);
+        assertEquals(1, count(list));
+        assertEquals("数据产品工作坊", text(row(list, 0), R.id.campaignNameTV));
     }
 
     @Test

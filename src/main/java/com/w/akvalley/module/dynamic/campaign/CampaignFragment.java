@@ -42,14 +42,25 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     private String city;
 
     /**
-     * The system recreates fragments through this no-arg constructor, so city is null after such a
-     * recreation.
+     * The system recreates fragments through this no-arg constructor; city then comes back from the
+     * arguments in onCreate.
      */
     public CampaignFragment(){}
 
     @SuppressLint("ValidFragment")
     public CampaignFragment(String city){
         this.city = city;
+        Bundle arguments = new Bundle();
+        arguments.putString("city", city);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            city = getArguments().getString("city");
+        }
     }
 
     @Override
@@ -113,6 +124,10 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
         if(!TextUtils.isEmpty(city)){
 
             this.city = city;
+            // Kept in the arguments too, so a recreated fragment shows this city.
+            if (getArguments() != null) {
+                getArguments().putString("city", city);
+            }
 
             getBaseActivity().showProgressDialog();
             mPresenter.getCampaignList(1, city);
