@@ -1,7 +1,11 @@
 package com.w.akvalley.module.dynamic;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +19,7 @@ import com.w.akvalley.module.dynamic.campaign.CampaignFragment;
 import com.w.akvalley.module.dynamic.campaign.CampaignUserActivity;
 import com.w.akvalley.module.dynamic.campaign.MyMapViewActivity;
 import com.w.akvalley.module.me.OtherUserHomePageActivity;
+import com.w.akvalley.network.NetWorkManager;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.After;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import backend.BackendServer;
 
@@ -173,7 +180,8 @@ public class CampaignTest {
 
         detail.findViewById(R.id.addressRL).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        MyMapViewActivity map = Robolectric.buildActivity(MyMapViewActivity.class, intent).setup().get();
+        ActivityController<MyMapViewActivity> screen = Robolectric.buildActivity(MyMapViewActivity.class, intent).setup();
+        MyMapViewActivity map = screen.get();
         MapView view = (MapView) map.findViewById(R.id.bmapView);
         assertEquals(1, view.getMap().getMarkers().size());
         MarkerOptions marker = view.getMap().getMarkers().get(0);
@@ -182,6 +190,57 @@ public class CampaignTest {
         assertEquals(R.drawable.icon_marka, marker.getIcon().getResourceId());
         assertEquals(12f, view.getMap().getMapStatus().zoom, 0f);
         assertTrue(view.getMap().getMapStatus().target == marker.getPosition());
+
+        final int[] pauses = {0};
+        map.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPaused(Activity activity) {
+                pauses[0]++;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        screen.pause();
+        assertEquals(1, pauses[0]);
+    }
+
+    @Test
+    public void theDetailsPhotosTurnEveryThreeSecondsOnlyWhileItIsOpen() throws Exception {
+        Community.signIn("13800000003");
+        String day = LocalDate.now().plusDays(1).toString();
+        Community.send(cb -> NetWorkManager.publishCampaign("北京", "读书会", "两张照片", day + " 10:00", day + " 12:00",
+                "三楼", new String[]{"book-1.png", "book-2.png"}, cb));
+        ActivityController<CampaignDetailActivity> detail = Robolectric.buildActivity(CampaignDetailActivity.class,
+                new Intent().putExtra("aid", "5")).setup();
+        ViewPager photos = (ViewPager) detail.get().findViewById(R.id.vp);
+        TestBackend.waitFor(() -> photos.getCurrentItem() == 1);
+
+        detail.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, photos.getCurrentItem());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.w.akvalley.widget.recycleview.CustomRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,6 +65,11 @@ public class CampaignDetailActivity extends MVPBaseActivity<CampaignDetailInterf
     private String[] photos;
 
     private int currentItem = 0;
+
+    /**
+     * The carousel's periodic tick, cancelled in onDestroy.
+     */
+    private ScheduledFuture<?> adTask;
 
     private CampaignDetailModel campaignDetailModel;
 
@@ -268,7 +274,15 @@ public class CampaignDetailActivity extends MVPBaseActivity<CampaignDetailInterf
      */
     private void startAd() {
         // 每3秒切换一次广告
-        ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(new ScrollTask(), 3, 3, TimeUnit.SECONDS);
+        adTask = ThreadPoolUtil.getSingleThreadScheduledPool().scheduleAtFixedRate(new ScrollTask(), 3, 3, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adTask != null) {
+            adTask.cancel(false);
+        }
     }
 
     /**
@@ -315,8 +329,10 @@ public class CampaignDetailActivity extends MVPBaseActivity<CampaignDetailInterf
         @Override
         public void onPageSelected(int index) {
             // Keeps the auto-scroll index in step with manual swipes, so the next tick moves on
-            // from the page the user chose.
-            currentItem = index;
+            // from the page the user chose. It takes the tick's lock, so neither update is lost.
+            synchronized (adViewPager) {
+                currentItem = index;
+            }
 
             // oldPosition holds the previously focused dot, so only two dots are redrawn per page
             // change.

@@ -97,7 +97,6 @@ public class MyMapViewActivity extends BaseActivity {
     protected void onPause() {
         //在activity执行onPause时必须调用mMapView. onPause ()
         super.onPause();
-        super.onPause();
         mMapView.onPause();
     }
 
