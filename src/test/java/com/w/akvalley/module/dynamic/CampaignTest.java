@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.model.FollowerUserModel;
 import com.w.akvalley.module.dynamic.campaign.CampaignDetailActivity;
 import com.w.akvalley.module.dynamic.campaign.CampaignFragment;
 import com.w.akvalley.module.dynamic.campaign.CampaignUserActivity;
@@ -33,11 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 
 import static com.w.akvalley.module.dynamic.Community.count;
 import static com.w.akvalley.module.dynamic.Community.row;
+import static com.w.akvalley.module.dynamic.Community.shown;
 import static com.w.akvalley.module.dynamic.Community.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +173,35 @@ public class CampaignTest {
         Intent page = shadowOf(users).getNextStartedActivity();
         assertEquals(OtherUserHomePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("4", page.getStringExtra("userId"));
+    }
+
+    @Test
+    public void anApplicantRowReusedForOneWithoutAvatarOrUserKeepsNothingOfTheLast() throws Exception {
+        Community.signIn("13800000002");
+        CampaignDetailActivity detail = detail("1");
+        detail.findViewById(R.id.applicantRL).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        ArrayList<FollowerUserModel> applicants = (ArrayList<FollowerUserModel>) intent.getSerializableExtra("userInfoModels");
+        applicants.get(1).user.avatar = "";
+        FollowerUserModel gone = new FollowerUserModel(); // a user since deleted
+        gone.createAt = applicants.get(1).createAt;
+        applicants.add(gone);
+        CampaignUserActivity users = Robolectric.buildActivity(CampaignUserActivity.class,
+                intent.putExtra("userInfoModels", applicants)).setup().get();
+        ListView list = (ListView) users.findViewById(R.id.userLV);
+        View view = row(list, 0);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+
+        Community.items(list).getView(1, view, list);
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+        Community.items(list).getView(0, view, list);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+        Community.items(list).getView(2, view, list);
+        assertEquals("", text(view, R.id.nameTV));
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+        view.findViewById(R.id.userRL).performClick();
+        assertNull(shadowOf(users).getNextStartedActivity());
     }
 
     @Test

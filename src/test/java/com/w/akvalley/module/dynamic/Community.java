@@ -1,8 +1,10 @@
 package com.w.akvalley.module.dynamic;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.w.akvalley.model.UserInfoModel;
 import com.w.akvalley.module.space.SignIn;
 
 import java.util.function.Consumer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers for the community tab: signing in as the app does, and reading list rows.
@@ -79,6 +83,12 @@ public final class Community {
             }
         }
         return null;
+    }
+
+    /** The drawable resource that the image view id in root shows: -1 for a loaded picture. */
+    public static int shown(View root, int id) {
+        Drawable drawable = ((ImageView) root.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     /** Row i as the list shows it. */

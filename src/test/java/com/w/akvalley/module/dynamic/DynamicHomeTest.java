@@ -14,6 +14,7 @@ import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
 import com.w.akvalley.data.SharedPrefHelper;
+import com.w.akvalley.model.DynamicNotifyModel;
 import com.w.akvalley.module.space.adapter.MyViewPagerAdapter;
 import com.w.akvalley.network.NetWorkManager;
 
@@ -26,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
 import static com.w.akvalley.module.dynamic.Community.count;
 import static com.w.akvalley.module.dynamic.Community.row;
+import static com.w.akvalley.module.dynamic.Community.shown;
 import static com.w.akvalley.module.dynamic.Community.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,6 +195,28 @@ public class DynamicHomeTest {
         notices.findViewById(R.id.notifyRL).performClick();
         TestBackend.waitFor(() -> count(list) == 4);
         assertEquals("会员老陈", text(row(list, 3), R.id.nameTV));
+    }
+
+    @Test
+    public void aNoticeRowReusedForOneWithoutAvatarOrSenderKeepsNothingOfTheLast() throws Exception {
+        Community.signIn("13800000003");
+        DynamicNotifyActivity notices = Robolectric.buildActivity(DynamicNotifyActivity.class,
+                new Intent().putExtra("notifyModels", new ArrayList<DynamicNotifyModel>())).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.dynamicNotifyLV);
+        notices.findViewById(R.id.notifyRL).performClick();
+        TestBackend.waitFor(() -> count(list) == 4);
+        ((DynamicNotifyModel) Community.items(list).getItem(1)).user.avatar = "";
+        ((DynamicNotifyModel) Community.items(list).getItem(2)).user = null; // a sender since deleted
+        View view = row(list, 0);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+
+        Community.items(list).getView(1, view, list);
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+        Community.items(list).getView(0, view, list);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+        Community.items(list).getView(2, view, list);
+        assertEquals("", text(view, R.id.nameTV));
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.w.akvalley.module.dynamic;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.model.DynamicModel;
 import com.w.akvalley.module.me.OtherUserHomePageActivity;
 
 import org.junit.After;
@@ -27,9 +29,11 @@ import me.iwf.photopicker.PhotoPagerActivity;
 
 import static com.w.akvalley.module.dynamic.Community.count;
 import static com.w.akvalley.module.dynamic.Community.row;
+import static com.w.akvalley.module.dynamic.Community.shown;
 import static com.w.akvalley.module.dynamic.Community.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +71,14 @@ public class DynamicListTest {
         host.findViewById(R.id.sendBtn).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) host.findViewById(R.id.commentEdt)).setText("好可爱");
+        ((EditText) host.findViewById(R.id.commentEdt)).setText("好可爱<3");
         host.findViewById(R.id.sendBtn).performClick();
         assertEquals(View.GONE, bar.getVisibility());
         TestBackend.waitFor(() -> ((ListView) row(list, 0).findViewById(R.id.commentLV)).getAdapter().getCount() == 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         ListView comments = (ListView) row(list, 0).findViewById(R.id.commentLV);
         assertEquals(View.VISIBLE, comments.getVisibility());
-        assertEquals("会员老陈: 好可爱", text(comments.getAdapter().getView(0, null, comments), R.id.dynamicCommentTV));
+        assertEquals("会员老陈: 好可爱<3", text(comments.getAdapter().getView(0, null, comments), R.id.dynamicCommentTV));
     }
 
     @Test
@@ -117,5 +121,34 @@ public class DynamicListTest {
         preview.getWindow().getDecorView().findViewsWithText(shown, "2 / 2", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
         assertFalse(intent.getBooleanExtra("SHOW_DELETE", true));
+    }
+
+    private static View laidOut(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        return row;
+    }
+
+    @Test
+    public void aReusedRowKeepsNoAuthorLikerOrPhotoOfTheLastDynamic() throws Exception {
+        View view = laidOut(row(list, 0));
+        RecyclerView likers = (RecyclerView) view.findViewById(R.id.likeCustomRecyclerView);
+        RecyclerView photos = (RecyclerView) view.findViewById(R.id.dynamicPicRecyclerView);
+        TestBackend.waitFor(() -> shown(view, R.id.userImgIV) == -1 && shown(likers.getChildAt(0), R.id.likeUserImgIV) == -1
+                && shown(photos.getChildAt(0), R.id.dynamicPicIV) == -1);
+
+        // the next one's author, liker and photo are gone from the server's answer
+        DynamicModel next = (DynamicModel) Community.items(list).getItem(1);
+        next.user = null;
+        next.follower.get(0).user = null;
+        next.photos = new String[]{""};
+        laidOut(Community.items(list).getView(1, view, list));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(view, R.id.userNameTV));
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.userImgIV));
+        assertEquals(R.drawable.icon_avatar, shown(likers.getChildAt(0), R.id.likeUserImgIV));
+        assertEquals(R.drawable.load_dynamic_default, shown(photos.getChildAt(0), R.id.dynamicPicIV));
+        photos.getChildAt(0).findViewById(R.id.dynamicPicIV).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.model.FollowerUserModel;
 import com.w.akvalley.model.StationOrderModel;
 import com.w.akvalley.module.account.Steps;
 import com.w.akvalley.module.dynamic.campaign.CampaignDetailActivity;
@@ -26,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
+import static com.w.akvalley.module.dynamic.Community.shown;
 import static com.w.akvalley.module.me.MeTabTest.meTab;
 import static com.w.akvalley.module.me.MeTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,29 @@ public class MyScreensTest {
         TestBackend.waitFor(() -> fansList.getAdapter() != null);
         assertEquals("我的粉丝", text(fans, R.id.tv_title));
         assertEquals(2, fansList.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFollowRowReusedForOneWithoutAvatarOrUserKeepsNothingOfTheLast() throws Exception {
+        Steps.signIn("13800000004");
+        MyFollowActivity follow = openFromMeTab(R.id.attentionLL, MyFollowActivity.class);
+        ListView list = (ListView) follow.findViewById(R.id.userLV);
+        TestBackend.waitFor(() -> list.getAdapter() != null);
+        FollowerUserModel second = (FollowerUserModel) list.getAdapter().getItem(1);
+        second.user.avatar = "";
+        View view = list.getAdapter().getView(0, null, list);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+        list.getAdapter().getView(1, view, list);
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+
+        second.user = null; // a user since deleted
+        list.getAdapter().getView(0, view, list);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+        list.getAdapter().getView(1, view, list);
+        assertEquals("", ((TextView) view.findViewById(R.id.nameTV)).getText().toString());
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+        view.findViewById(R.id.userRL).performClick();
+        assertNull(shadowOf(follow).getNextStartedActivity());
     }
 
     @Test

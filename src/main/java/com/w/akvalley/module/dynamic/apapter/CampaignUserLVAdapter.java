@@ -76,13 +76,16 @@ public class CampaignUserLVAdapter extends BaseAdapter {
             // null.
             holder.userTimeTV.setText(DateUtil.getMMddHHmmDate(model.createAt));
             final UserInfoModel userInfoModel = model.user;
-            // With no user, a recycled row keeps the previous name, job and click target.
+            // With no user, a recycled row is cleared of the previous name, job, avatar and click
+            // target.
             if (userInfoModel != null) {
                 holder.nameTV.setText(userInfoModel.nickname);
                 holder.jobTV.setText(userInfoModel.job);
-                // An empty avatar skips loading, leaving the image the recycled view already had.
+                // An empty avatar shows the default image, not the one the recycled view had.
                 if (!TextUtils.isEmpty(userInfoModel.avatar)) {
                     ImageUtils.loadCropCircleImage(context, userInfoModel.avatar, R.drawable.icon_avatar, holder.avatarIV);
+                } else {
+                    ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.avatarIV);
                 }
                 holder.userRL.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -95,6 +98,11 @@ public class CampaignUserLVAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                holder.nameTV.setText("");
+                holder.jobTV.setText("");
+                ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.avatarIV);
+                holder.userRL.setOnClickListener(null);
             }
         }
 

@@ -2,6 +2,7 @@ package com.w.akvalley.module.dynamic.apapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,8 @@ public class DynamicCommentLVAdapter extends BaseAdapter {
         if (item != null) {
             if (item.user != null) {
                 // With a known author, the nickname is shown in dark grey, then the comment text
-                // in light grey, in one styled line.
-                holder.dynamicCommentTV.setText(Html.fromHtml(  "<font color='#333333'>" + item.user.nickname + ":  " + "</font>" + "<font color='#999999'>" + item.content + "</font>"   ));
+                // in light grey, in one styled line. Both are escaped, so they show as typed.
+                holder.dynamicCommentTV.setText(Html.fromHtml(  "<font color='#333333'>" + TextUtils.htmlEncode(String.valueOf(item.user.nickname)) + ":  " + "</font>" + "<font color='#999999'>" + TextUtils.htmlEncode(String.valueOf(item.content)) + "</font>"   ));
             } else {
                 // Without an author, only the plain comment text is shown.
                 holder.dynamicCommentTV.setText(item.content);

@@ -105,6 +105,11 @@ public class DynamicLVAdapter extends BaseAdapter {
                 holder.userNameTV.setText(user.nickname);
                 holder.userCompanyTV.setText(user.job);
                 ImageUtils.loadCropCircleImage(context, user.avatar, R.drawable.icon_avatar, holder.userImgIV);
+            } else {
+                // Without an author, a reused row keeps nothing of the previous post's author.
+                holder.userNameTV.setText("");
+                holder.userCompanyTV.setText("");
+                ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.userImgIV);
             }
             holder.dynamicContentTV.setText(item.content);
             // Both like icons are set explicitly, since a reused row may still show the other

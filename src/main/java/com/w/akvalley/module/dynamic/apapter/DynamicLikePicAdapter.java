@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.w.akvalley.AkApplication;
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
@@ -59,7 +60,8 @@ public class DynamicLikePicAdapter extends RecyclerView.Adapter<DynamicLikePicAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         String str = items[position];
-        // Empty entries start no image load and get no click listener.
+        // Empty entries start no image load and get no click listener; a reused cell drops the
+        // previous photo and its listener.
         if (!TextUtils.isEmpty(str)) {
             ImageUtils.loadImage(context, str, R.drawable.load_dynamic_default, holder.dynamicPicIV);
             holder.dynamicPicIV.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +76,10 @@ public class DynamicLikePicAdapter extends RecyclerView.Adapter<DynamicLikePicAd
                             .start((BaseActivity) context);
                 }
             });
+        } else {
+            Glide.clear(holder.dynamicPicIV);
+            holder.dynamicPicIV.setImageResource(R.drawable.load_dynamic_default);
+            holder.dynamicPicIV.setOnClickListener(null);
         }
     }
 

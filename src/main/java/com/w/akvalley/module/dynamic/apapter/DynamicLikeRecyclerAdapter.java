@@ -42,9 +42,11 @@ public class DynamicLikeRecyclerAdapter extends RecyclerView.Adapter<DynamicLike
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         FollowerUserModel item = items.get(position);
-        // Entries that are null or have no user are skipped and load no avatar.
+        // Entries that are null or have no user show the default avatar, not the reused cell's.
         if (item != null && item.user != null) {
             ImageUtils.loadCropCircleImage(context, item.user.avatar, R.drawable.icon_avatar, holder.likeUserImgIV);
+        } else {
+            ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.likeUserImgIV);
         }
     }
 

@@ -87,11 +87,17 @@ public class DynamicNotifyLVAdapter extends BaseAdapter {
             final UserInfoModel userInfoModel = item.user;
             if (userInfoModel != null ) {
                 holder.nameTV.setText(userInfoModel.nickname);
-                // No load starts for an empty avatar URL, so the image view keeps whatever it
-                // showed before.
+                // An empty avatar URL shows the default image, not what the reused view showed
+                // before.
                 if(!TextUtils.isEmpty(userInfoModel.avatar)){
                     ImageUtils.loadCropCircleImage(context, userInfoModel.avatar, R.drawable.icon_avatar, holder.avatarIV);
+                } else {
+                    ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.avatarIV);
                 }
+            } else {
+                // Without a sender, a reused row keeps neither the previous name nor avatar.
+                holder.nameTV.setText("");
+                ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.avatarIV);
             }
         }
         return convertView;

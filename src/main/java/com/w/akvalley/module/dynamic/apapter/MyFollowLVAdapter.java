@@ -86,10 +86,12 @@ public class MyFollowLVAdapter extends BaseAdapter {
             if (userInfoModel != null) {
                 holder.nameTV.setText(userInfoModel.nickname);
                 holder.jobTV.setText(userInfoModel.job);
-                // No load starts for an empty avatar URL, so the image view keeps whatever it
-                // showed before.
+                // An empty avatar URL shows the default image, not what the reused view showed
+                // before.
                 if (!TextUtils.isEmpty(userInfoModel.avatar)) {
                     ImageUtils.loadCropCircleImage(context, userInfoModel.avatar, R.drawable.icon_avatar, holder.avatarIV);
+                } else {
+                    ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.avatarIV);
                 }
                 // The listener is set again on every bind so it captures this row's user, not the
                 // one the reused view showed before.
@@ -106,6 +108,12 @@ public class MyFollowLVAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                // Without a user, a reused row keeps nothing of the previous one.
+                holder.nameTV.setText("");
+                holder.jobTV.setText("");
+                ImageUtils.loadCropCircleImage(context, null, R.drawable.icon_avatar, holder.avatarIV);
+                holder.userRL.setOnClickListener(null);
             }
         }
 
