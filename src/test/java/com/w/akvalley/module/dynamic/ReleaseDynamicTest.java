@@ -201,6 +201,24 @@ public class ReleaseDynamicTest {
         assertFalse(topics.isFinishing());
     }
 
+    @Test
+    public void aReusedTopicRowShowsItsOwnTopicsSelection() throws Exception {
+        release.findViewById(R.id.topicRL).performClick();
+        SelectTopicActivity topics = Robolectric.buildActivity(SelectTopicActivity.class,
+                shadowOf(release).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) topics.findViewById(R.id.topicLV);
+        TestBackend.waitFor(() -> count(list) == 5);
+        View row = row(list, 1);
+        row.findViewById(R.id.topicTV).performClick();
+        Community.items(list).getView(3, row, list); // scrolled: the row now shows topic 3
+        assertFalse(row.findViewById(R.id.topicTV).isSelected());
+        View back = row(list, 1);
+        assertTrue(back.findViewById(R.id.topicTV).isSelected());
+
+        row(list, 2).findViewById(R.id.topicTV).performClick();
+        assertFalse(back.findViewById(R.id.topicTV).isSelected());
+    }
+
     /** Taps the add tile and "take a photo"; the camera writes its photo to the path it was given. */
     private static String capture(ReleaseDynamicsActivity page, int size) throws Exception {
         RecyclerView tiles = (RecyclerView) page.findViewById(R.id.recycler_view);

@@ -24,8 +24,8 @@ public class TopicLVAdapter extends BaseAdapter {
      */
     private int currentSelectPosition = -1;
     /**
-     * Holds the clicked view so only it needs deselecting when another row is chosen; getView
-     * never sets selected state itself.
+     * Holds the selected row's view so only it needs deselecting when another row is chosen;
+     * getView sets each reused row's selected state and points this at the selected topic's row.
      */
     private View currentSelectView;
 
@@ -80,6 +80,10 @@ public class TopicLVAdapter extends BaseAdapter {
 
         if (model != null) {
             holder.topicTV.setText(model.name);
+            holder.topicTV.setSelected(i == currentSelectPosition);
+            if (i == currentSelectPosition) {
+                currentSelectView = holder.topicTV;
+            }
             holder.topicTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
