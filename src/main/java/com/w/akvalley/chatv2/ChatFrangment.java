@@ -115,7 +115,8 @@ public class ChatFrangment extends Fragment {
                 Message messageLast = item.getLatestMessage();
                 CircleImageView cir_avatar = helper.getView(R.id.cir_avatar);
                 // Conversations with no latest message show only their title, and onItemClick
-                // ignores them. A reused row is cleared of the previous conversation's text and avatar.
+                // ignores them. A reused row is cleared of the previous conversation's text and
+                // avatar.
                 if (messageLast == null) {
                     helper.setText(R.id.name, item.getTitle() + "").setText(R.id.content, "");
                     ImageUtils.loadCropCircleImage(mContext, null, R.drawable.icon_avatar, cir_avatar);
