@@ -1,7 +1,11 @@
 package com.w.akvalley.module.dynamic;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,11 +14,13 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
+import com.w.akvalley.model.FollowerUserModel;
 import com.w.akvalley.module.dynamic.campaign.CampaignDetailActivity;
 import com.w.akvalley.module.dynamic.campaign.CampaignFragment;
 import com.w.akvalley.module.dynamic.campaign.CampaignUserActivity;
 import com.w.akvalley.module.dynamic.campaign.MyMapViewActivity;
 import com.w.akvalley.module.me.OtherUserHomePageActivity;
+import com.w.akvalley.network.NetWorkManager;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.After;
@@ -23,13 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 
 import static com.w.akvalley.module.dynamic.Community.count;
 import static com.w.akvalley.module.dynamic.Community.row;
+import static com.w.akvalley.module.dynamic.Community.shown;
 import static com.w.akvalley.module.dynamic.Community.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +95,23 @@ public class CampaignTest {
         host.findViewById(R.id.addDynamicIV).performClick();
         assertEquals("只有团队用户才能发布活动", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedListKeepsItsCity() throws Exception {
+        Community.signIn("13800000001");
+        ActivityController<TestHostActivity> host = Robolectric.buildActivity(TestHostActivity.class).setup();
+        CampaignFragment campaigns = new CampaignFragment("北京");
+        host.get().show(campaigns);
+        TestBackend.waitFor(() -> count((ListView) host.get().findViewById(R.id.camplaignLV)) == 3);
+        campaigns.refresh("上海");
+        TestBackend.waitFor(() -> count((ListView) host.get().findViewById(R.id.camplaignLV)) == 1);
+
+        host.recreate(); // e.g. the screen turned
+        ListView list = (ListView) host.get().findViewById(R.id.camplaignLV);
+        TestBackend.waitFor(() -> count(list) > 0);
+        assertEquals(1, count(list));
+        assertEquals("数据产品工作坊", text(row(list, 0), R.id.campaignNameTV));
     }
 
     @Test
@@ -148,6 +176,35 @@ public class CampaignTest {
     }
 
     @Test
+    public void anApplicantRowReusedForOneWithoutAvatarOrUserKeepsNothingOfTheLast() throws Exception {
+        Community.signIn("13800000002");
+        CampaignDetailActivity detail = detail("1");
+        detail.findViewById(R.id.applicantRL).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        ArrayList<FollowerUserModel> applicants = (ArrayList<FollowerUserModel>) intent.getSerializableExtra("userInfoModels");
+        applicants.get(1).user.avatar = "";
+        FollowerUserModel gone = new FollowerUserModel(); // a user since deleted
+        gone.createAt = applicants.get(1).createAt;
+        applicants.add(gone);
+        CampaignUserActivity users = Robolectric.buildActivity(CampaignUserActivity.class,
+                intent.putExtra("userInfoModels", applicants)).setup().get();
+        ListView list = (ListView) users.findViewById(R.id.userLV);
+        View view = row(list, 0);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+
+        Community.items(list).getView(1, view, list);
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+        Community.items(list).getView(0, view, list);
+        TestBackend.waitFor(() -> shown(view, R.id.avatarIV) == -1);
+        Community.items(list).getView(2, view, list);
+        assertEquals("", text(view, R.id.nameTV));
+        assertEquals(R.drawable.icon_avatar, shown(view, R.id.avatarIV));
+        view.findViewById(R.id.userRL).performClick();
+        assertNull(shadowOf(users).getNextStartedActivity());
+    }
+
+    @Test
     public void theAddressOpensTheMapWithAMarkerThere() throws Exception {
         Community.signIn("13800000002");
         CampaignDetailActivity detail = detail("1");
@@ -155,7 +212,8 @@ public class CampaignTest {
 
         detail.findViewById(R.id.addressRL).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        MyMapViewActivity map = Robolectric.buildActivity(MyMapViewActivity.class, intent).setup().get();
+        ActivityController<MyMapViewActivity> screen = Robolectric.buildActivity(MyMapViewActivity.class, intent).setup();
+        MyMapViewActivity map = screen.get();
         MapView view = (MapView) map.findViewById(R.id.bmapView);
         assertEquals(1, view.getMap().getMarkers().size());
         MarkerOptions marker = view.getMap().getMarkers().get(0);
@@ -164,6 +222,57 @@ public class CampaignTest {
         assertEquals(R.drawable.icon_marka, marker.getIcon().getResourceId());
         assertEquals(12f, view.getMap().getMapStatus().zoom, 0f);
         assertTrue(view.getMap().getMapStatus().target == marker.getPosition());
+
+        final int[] pauses = {0};
+        map.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPaused(Activity activity) {
+                pauses[0]++;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        screen.pause();
+        assertEquals(1, pauses[0]);
+    }
+
+    @Test
+    public void theDetailsPhotosTurnEveryThreeSecondsOnlyWhileItIsOpen() throws Exception {
+        Community.signIn("13800000003");
+        String day = LocalDate.now().plusDays(1).toString();
+        Community.send(cb -> NetWorkManager.publishCampaign("北京", "读书会", "两张照片", day + " 10:00", day + " 12:00",
+                "三楼", new String[]{"book-1.png", "book-2.png"}, cb));
+        ActivityController<CampaignDetailActivity> detail = Robolectric.buildActivity(CampaignDetailActivity.class,
+                new Intent().putExtra("aid", "5")).setup();
+        ViewPager photos = (ViewPager) detail.get().findViewById(R.id.vp);
+        TestBackend.waitFor(() -> photos.getCurrentItem() == 1);
+
+        detail.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, photos.getCurrentItem());
     }
 
     @Test
