@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
+import cn.jpush.im.android.api.model.LocalStore;
 
 import static com.w.akvalley.module.account.Steps.started;
 import static com.w.akvalley.module.me.MeTabTest.text;
@@ -54,6 +55,8 @@ public class SettingTest {
     @Test
     public void showsVersionClearsTheCacheOpensFeedbackAndLogsOut() throws Exception {
         Steps.signIn("13800000002");
+        // the sign-in's avatar download writes to the cache; it is over once the chat account has the avatar
+        TestBackend.waitFor(() -> String.valueOf(LocalStore.me().getAvatar()).endsWith("/avatar.png"));
         empty(RuntimeEnvironment.getApplication().getCacheDir());
         empty(RuntimeEnvironment.getApplication().getExternalCacheDir());
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
