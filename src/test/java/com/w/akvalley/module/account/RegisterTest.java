@@ -6,9 +6,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
-import com.letv.net.IResponse;
-import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.base.WebViewActivity;
@@ -18,9 +15,7 @@ import com.w.akvalley.module.account.completeinfo.CompleteMoreInfoActivity;
 import com.w.akvalley.module.account.login.LoginIndexActivity;
 import com.w.akvalley.module.account.register.RegisterActivity;
 import com.w.akvalley.module.account.register.ThirdRegistereActivity;
-import com.w.akvalley.model.UserInfoModel;
 import com.w.akvalley.module.main.MainActivity;
-import com.w.akvalley.network.NetWorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,20 +138,7 @@ public class RegisterTest {
         assertEquals("13900002222", LocalStore.me().getUserName());
 
         // the account gets an avatar; a folder where its download is copied to makes the copy fail
-        boolean[] saved = new boolean[1];
-        NetWorkManager.completeUserInfo1("seed-avatar-1.png", null, null, new RequestHttpCallback<UserInfoModel>(
-                new TypeToken<IResponse<UserInfoModel>>() {
-                }.getType()) {
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-
-            @Override
-            public void responseSuccess(IResponse<UserInfoModel> response) {
-                saved[0] = true;
-            }
-        });
-        TestBackend.waitFor(() -> saved[0]);
+        Steps.completeInfo("seed-avatar-1.png", null);
         File blocked = new File(Environment.getExternalStorageDirectory(), "avatar.png");
         assertTrue(blocked.mkdirs());
         SharedPrefHelper.getInstance().setToken("");

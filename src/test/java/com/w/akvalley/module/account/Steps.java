@@ -11,10 +11,15 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.letv.net.IResponse;
+import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.data.SharedPrefHelper;
+import com.w.akvalley.model.UserInfoModel;
 import com.w.akvalley.module.account.login.LoginActivity;
+import com.w.akvalley.network.NetWorkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +61,24 @@ public class Steps {
             assertNotEquals(file.getAbsolutePath(), LocalStore.me().getAvatar());
             Thread.sleep(10);
         }
+    }
+
+    /** Saves the signed-in user's avatar or team code as the profile screens do, and waits for the answer. */
+    public static void completeInfo(String avatar, String code) throws Exception {
+        boolean[] saved = new boolean[1];
+        NetWorkManager.completeUserInfo1(avatar, null, code, new RequestHttpCallback<UserInfoModel>(
+                new TypeToken<IResponse<UserInfoModel>>() {
+                }.getType()) {
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+
+            @Override
+            public void responseSuccess(IResponse<UserInfoModel> response) {
+                saved[0] = true;
+            }
+        });
+        TestBackend.waitFor(() -> saved[0]);
     }
 
     public static void type(Activity activity, int id, String text) {

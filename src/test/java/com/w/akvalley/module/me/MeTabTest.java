@@ -6,19 +6,14 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
-import com.letv.net.IResponse;
-import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.TestHostActivity;
 import com.w.akvalley.model.UserDetailModel;
-import com.w.akvalley.model.UserInfoModel;
 import com.w.akvalley.module.account.Steps;
 import com.w.akvalley.module.dynamic.UserDynamicActivity;
 import com.w.akvalley.module.me.setting.SettingActivity;
 import com.w.akvalley.module.space.station.CouponActivity;
-import com.w.akvalley.network.NetWorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,20 +106,7 @@ public class MeTabTest {
         assertEquals(114, buy.requestCode & 0xffff);
 
         // meanwhile the visitor joins a team; the refresh on return shows the new role, not underlined
-        boolean[] joined = new boolean[1];
-        NetWorkManager.completeUserInfo1(null, null, "XH2024", new RequestHttpCallback<UserInfoModel>(
-                new TypeToken<IResponse<UserInfoModel>>() {
-                }.getType()) {
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-
-            @Override
-            public void responseSuccess(IResponse<UserInfoModel> response) {
-                joined[0] = true;
-            }
-        });
-        TestBackend.waitFor(() -> joined[0]);
+        Steps.completeInfo(null, "XH2024");
         shadowOf(host).receiveResult(buy.intent, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> "入驻团队".equals(text(host, R.id.memberTV)));
         assertEquals(0, member.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
