@@ -70,9 +70,9 @@ public class SharedPrefHelper {
     public boolean getIsMember() {return sharedPreferences.getBoolean("isMember", false);}
 
     // Current city
-    public void setCurrenCityName(String cityName) {sharedPreferences.edit().putString("cityName", cityName).commit();}
+    public void setCurrentCityName(String cityName) {sharedPreferences.edit().putString("cityName", cityName).commit();}
 
-    public String getCurrenCityName() {return sharedPreferences.getString("cityName", "");}
+    public String getCurrentCityName() {return sharedPreferences.getString("cityName", "");}
 
     // requestNotifyTime
     public void setRequestNotifyTime(String requestNotifyTime) {sharedPreferences.edit().putString("requestNotifyTime", requestNotifyTime).commit();}

@@ -175,7 +175,7 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
     protected void doSelf() {
         // With a saved city, the tabs load at once. Without one, loading waits for the city-list
         // response, success or failure, so the campaign tab can receive a default city.
-        city = SharedPrefHelper.getInstance().getCurrenCityName();
+        city = SharedPrefHelper.getInstance().getCurrentCityName();
         if (!TextUtils.isEmpty(city)) {
             cityNameTV.setText(city);
             loadFragment();
@@ -345,7 +345,7 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
                 if (cityModel != null && !TextUtils.isEmpty(cityModel.name)) {
                     city = cityModel.name;
                     cityNameTV.setText(city);
-                    SharedPrefHelper.getInstance().setCurrenCityName(city);
+                    SharedPrefHelper.getInstance().setCurrentCityName(city);
                 }
             }
             // A new picker is built on every non-empty response. The listener is attached before
@@ -366,7 +366,7 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
                         if (!cityModel.name.equals(content)) {
                             city = cityModel.name;
                             cityNameTV.setText(city);
-                            SharedPrefHelper.getInstance().setCurrenCityName(city);
+                            SharedPrefHelper.getInstance().setCurrentCityName(city);
                             if (campaignFragment != null) {
                                 campaignFragment.refresh(city);
                             }

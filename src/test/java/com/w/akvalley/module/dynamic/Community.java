@@ -32,7 +32,7 @@ public final class Community {
     public static UserInfoModel signIn(String tel) throws Exception {
         UserInfoModel user = SignIn.as(tel);
         SharedPrefHelper prefs = SharedPrefHelper.getInstance();
-        prefs.setCurrenCityName("");
+        prefs.setCurrentCityName("");
         prefs.setRequestNotifyTime("");
         return user;
     }

@@ -87,7 +87,7 @@ public class DynamicHomeTest {
         assertEquals("你有2条新消息", text(banner, R.id.dyanmicNotifyTV));
         assertEquals("2024-04-10 21:00:01", SharedPrefHelper.getInstance().getRequestNotifyTime());
         assertEquals("北京", text(host.getWindow().getDecorView(), R.id.cityNameTV));
-        assertEquals("北京", SharedPrefHelper.getInstance().getCurrenCityName());
+        assertEquals("北京", SharedPrefHelper.getInstance().getCurrentCityName());
         assertEquals(3, count(list(0)));
         assertEquals("周五桌游夜", text(row(list(0), 0), R.id.campaignNameTV));
         assertEquals(View.VISIBLE, host.findViewById(R.id.selectCityRL).getVisibility());
@@ -114,7 +114,7 @@ public class DynamicHomeTest {
 
         pickCity(1);
         assertEquals("上海", text(host.getWindow().getDecorView(), R.id.cityNameTV));
-        assertEquals("上海", SharedPrefHelper.getInstance().getCurrenCityName());
+        assertEquals("上海", SharedPrefHelper.getInstance().getCurrentCityName());
         waitForRows(0, 1);
         assertEquals("数据产品工作坊", text(row(list(0), 0), R.id.campaignNameTV));
         // 深圳 has no campaigns: Shanghai's row goes
