@@ -91,7 +91,7 @@ public class API {
     /*我的动态*/
     static final String dynamic_my = "/dynamic/my";
     /*发表评论*/
-    static final String plbush_comment = "/comment/create";
+    static final String publish_comment = "/comment/create";
     /*发表动态*/
     static final String publish_dynamic = "/dynamic/create";
     /*动态通知*/
