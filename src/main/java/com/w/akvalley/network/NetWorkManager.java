@@ -91,7 +91,7 @@ public class NetWorkManager {
      * The five trailing nulls keep the second-step fields out of the request, so only avatar,
      * nickname and identity are changed.
      */
-    public static void completeUserInfo1(String avatar, String nickname, String identity, RequestHttpCallback<UserInfoModel> callback) {
+    public static void completeBasicUserInfo(String avatar, String nickname, String identity, RequestHttpCallback<UserInfoModel> callback) {
         completeUserInfo(avatar, nickname, identity, null, null, null, null, null, callback);
     }
 

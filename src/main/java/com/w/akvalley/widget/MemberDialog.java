@@ -108,7 +108,7 @@ public class MemberDialog extends Dialog {
                     }
                     // The avatar and nickname loaded by getUser are resent with the code; until
                     // they are loaded (or if loading failed) only the code is sent.
-                    NetWorkManager.completeUserInfo1(model == null ? null : model.avatar, model == null ? null : model.nickname, code, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
+                    NetWorkManager.completeBasicUserInfo(model == null ? null : model.avatar, model == null ? null : model.nickname, code, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
                     }.getType()) {
                         @Override
                         public void onFailure(int code, String message) {

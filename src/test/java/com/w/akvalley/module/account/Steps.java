@@ -66,7 +66,7 @@ public class Steps {
     /** Saves the signed-in user's avatar or team code as the profile screens do, and waits for the answer. */
     public static void completeInfo(String avatar, String code) throws Exception {
         boolean[] saved = new boolean[1];
-        NetWorkManager.completeUserInfo1(avatar, null, code, new RequestHttpCallback<UserInfoModel>(
+        NetWorkManager.completeBasicUserInfo(avatar, null, code, new RequestHttpCallback<UserInfoModel>(
                 new TypeToken<IResponse<UserInfoModel>>() {
                 }.getType()) {
             @Override

@@ -49,7 +49,7 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoInterface> 
 	 * view.
 	 */
 	public void completeUserInfo(final String avatarUrl, final String nickname, final String identity) {
-		NetWorkManager.completeUserInfo1(avatarUrl, nickname, identity, new RequestHttpCallback<UserInfoModel>
+		NetWorkManager.completeBasicUserInfo(avatarUrl, nickname, identity, new RequestHttpCallback<UserInfoModel>
 				(new TypeToken<IResponse<UserInfoModel>>() {
 				}.getType()) {
 
