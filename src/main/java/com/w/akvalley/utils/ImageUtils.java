@@ -42,7 +42,7 @@ public class ImageUtils {
     /**
      * Works like loadImage but without centerCrop, so the view's own scale type applies.
      */
-    public static void loadImage1(Context context, String url, @DrawableRes int placeholder, ImageView into) {
+    public static void loadImageWithoutCrop(Context context, String url, @DrawableRes int placeholder, ImageView into) {
         if (TextUtils.isEmpty(url) || context == null || into == null) return;
         RequestManager requestManager;
         if (context instanceof FragmentActivity) {
