@@ -74,14 +74,14 @@ public class MemberDialog extends Dialog {
      * Returns null when context is null. The listener given here is the only way the submit button
      * gets enabled.
      */
-    public static MemberDialog createDeviceListDialog(Context context,
+    public static MemberDialog createMemberDialog(Context context,
                                                       int themeResId, MemberDialogInterface actionClickListener) {
-        MemberDialog deviceListDialog = null;
+        MemberDialog memberDialog = null;
         if (null != context) {
-            deviceListDialog = new MemberDialog(context, themeResId);
-            deviceListDialog.memberDialogInterface = actionClickListener;
+            memberDialog = new MemberDialog(context, themeResId);
+            memberDialog.memberDialogInterface = actionClickListener;
         }
-        return deviceListDialog;
+        return memberDialog;
     }
 
     @Override

@@ -156,7 +156,7 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
             case R.id.rl_site://场地预定
                 // Visitors get the membership dialog and a toast, and no venue screen is opened.
                 if(Tools.isVisitors()){
-                    MemberDialog.createDeviceListDialog(getContext() ,R.style.MyFullHeightDialog, new MemberDialogInterface() {
+                    MemberDialog.createMemberDialog(getContext() ,R.style.MyFullHeightDialog, new MemberDialogInterface() {
                         @Override
                         public void onClickMemberBtn() {
                             //开通会员
