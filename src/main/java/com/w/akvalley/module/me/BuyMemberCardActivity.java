@@ -141,7 +141,7 @@ public class BuyMemberCardActivity extends MVPBaseActivity<BuyMemberCardInterfac
     public void buyMemberSuccess(StationOrderModel model) {
         dismissProgressDialog();
         if (model.status == 1) {
-            PayDialog payDialog = PayDialog.createDeviceListDialog(BuyMemberCardActivity.this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), model.realPrice + ""), new PayDialogInterface() {
+            PayDialog payDialog = PayDialog.createPayDialog(BuyMemberCardActivity.this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), model.realPrice + ""), new PayDialogInterface() {
                 @Override
                 public void onClickWxBtn() {
                     showProgressDialog();

@@ -503,7 +503,7 @@ public class CampaignDetailActivity extends MVPBaseActivity<CampaignDetailInterf
         // payment. Any other status only closes the progress dialog.
         if(stationOrderModel.status == 1) {
 
-            PayDialog.createDeviceListDialog(this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), stationOrderModel.realPrice + ""), new PayDialogInterface() {
+            PayDialog.createPayDialog(this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), stationOrderModel.realPrice + ""), new PayDialogInterface() {
                 @Override
                 public void onClickWxBtn() {
                     showProgressDialog();

@@ -432,7 +432,7 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
         // with no payment. Any other status only closes the progress dialog.
         if (model.status == 1) {
 
-            PayDialog payDialog = PayDialog.createDeviceListDialog(getActivity(), R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), "" + model.realPrice), new PayDialogInterface() {
+            PayDialog payDialog = PayDialog.createPayDialog(getActivity(), R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), "" + model.realPrice), new PayDialogInterface() {
                 @Override
                 public void onClickWxBtn() {
                     getBaseActivity().showProgressDialog();

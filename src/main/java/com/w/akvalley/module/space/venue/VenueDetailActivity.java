@@ -348,7 +348,7 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
         // payment and goes straight to the reservation list, closing this screen.
         dismissProgressDialog();
         if (stationOrderModel.status == 1) {
-            PayDialog.createDeviceListDialog(this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), stationOrderModel.realPrice + ""), new PayDialogInterface() {
+            PayDialog.createPayDialog(this, R.style.MyFullHeightDialog, String.format(getString(R.string.text_payprice), stationOrderModel.realPrice + ""), new PayDialogInterface() {
                 @Override
                 public void onClickWxBtn() {
                     showProgressDialog();
