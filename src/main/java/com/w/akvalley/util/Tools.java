@@ -20,8 +20,8 @@ public class Tools {
      */
     public static Application getApp() {
         try {
-            Class ActivityThreadClass = Class.forName("com.w.akvalley.AkApplication");
-            Method method = ActivityThreadClass.getMethod("getInstance");
+            Class applicationClass = Class.forName("com.w.akvalley.AkApplication");
+            Method method = applicationClass.getMethod("getInstance");
             Application app = (Application) method.invoke(null, (Object[]) null);
             return app;
         } catch (Exception e) {
