@@ -61,8 +61,7 @@ public class LoadingDialogFragment extends DialogFragment {
 	};
 
 	public static LoadingDialogFragment newInstance() {
-		LoadingDialogFragment frag = new LoadingDialogFragment();
-		return frag;
+		return new LoadingDialogFragment();
 	}
 
 	@Override

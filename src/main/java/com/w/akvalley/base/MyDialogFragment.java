@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 public class MyDialogFragment extends DialogFragment {
 
 	public static MyDialogFragment newInstance() {
-		MyDialogFragment frag = new MyDialogFragment();
-		return frag;
+		return new MyDialogFragment();
 	}
 
 	@Override
@@ -28,8 +27,7 @@ public class MyDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(com.w.akvalley.R.layout.dialogview, container, false);
-		return view;
+		return inflater.inflate(com.w.akvalley.R.layout.dialogview, container, false);
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class Tools {
         try {
             Class applicationClass = Class.forName("com.w.akvalley.AkApplication");
             Method method = applicationClass.getMethod("getInstance");
-            Application app = (Application) method.invoke(null, (Object[]) null);
-            return app;
+            return (Application) method.invoke(null, (Object[]) null);
         } catch (Exception e) {
             e.printStackTrace();
         }
