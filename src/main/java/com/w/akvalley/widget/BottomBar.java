@@ -82,7 +82,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         // Tags are the Integer values set in init.
         int current = (int) view.getTag();
         // Tab 2 opens TeamActivity and is never selected, so lastButton stays on the previous tab.
-        if (current == 2) {
+        if (current == TAG_2) {
             Intent intent = new Intent(getContext(), TeamActivity.class);
             getContext().startActivity(intent);
             return;
@@ -112,7 +112,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
      * or it is tab 2.
      */
     public void selectLast() {
-        if (lastButton != -1 && lastButton != 2) {
+        if (lastButton != -1 && lastButton != TAG_2) {
             itemList.get(lastButton).performClick();
         }
     }
