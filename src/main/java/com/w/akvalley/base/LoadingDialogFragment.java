@@ -50,7 +50,7 @@ public class LoadingDialogFragment extends DialogFragment {
 	 * Message 0 builds and starts the animations. It is posted from onResume with a delay rather
 	 * than run during resume.
 	 */
-	private Handler getLocationHandler = new Handler() {
+	private Handler startAnimationHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
@@ -129,7 +129,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
 		// The 30 ms delay lets a layout pass happen before getLocationInWindow is read. Without
 		// layout, both positions can be zero and the views would not move.
-		getLocationHandler.sendEmptyMessageDelayed(0, 30);
+		startAnimationHandler.sendEmptyMessageDelayed(0, 30);
 	}
 
 	/**
