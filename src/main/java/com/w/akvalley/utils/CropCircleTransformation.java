@@ -40,8 +40,8 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
         Bitmap source = resource.get();
         int size = Math.min(source.getWidth(), source.getHeight());
 
-        int width = (source.getWidth() - size) / 2;
-        int height = (source.getHeight() - size) / 2;
+        int offsetX = (source.getWidth() - size) / 2;
+        int offsetY = (source.getHeight() - size) / 2;
 
         // Reuses a pooled bitmap that fits, or allocates a new one. The result returns to the same
         // pool when it is released.
@@ -53,10 +53,10 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (width != 0 || height != 0) {
+        if (offsetX != 0 || offsetY != 0) {
             // source isn't square, move viewport to center
             Matrix matrix = new Matrix();
-            matrix.setTranslate(-width, -height);
+            matrix.setTranslate(-offsetX, -offsetY);
             shader.setLocalMatrix(matrix);
         }
         paint.setShader(shader);
