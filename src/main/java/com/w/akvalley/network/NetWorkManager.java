@@ -51,7 +51,7 @@ public class NetWorkManager {
         NetRequest.get("/user/getAuthCode/" + tel, null, callback);
     }
 
-    public static void regist(String tel, String code, String pwd, RequestHttpCallback<UserInfoModel> callback) {
+    public static void register(String tel, String code, String pwd, RequestHttpCallback<UserInfoModel> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("tel", tel);
         map.put("code", code);
@@ -60,10 +60,10 @@ public class NetWorkManager {
     }
 
     /**
-     * Posts to the same endpoint as regist. The extra platform fields are always put, even when
+     * Posts to the same endpoint as register. The extra platform fields are always put, even when
      * null.
      */
-    public static void thirdRegist(String tel, String code, String pwd, String platform, String platformId,
+    public static void thirdRegister(String tel, String code, String pwd, String platform, String platformId,
                                    String avatar, String nickname, RequestHttpCallback<UserInfoModel> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("tel", tel);
@@ -663,7 +663,7 @@ public class NetWorkManager {
     }
 
     /**
-     * Platform is an int here, while thirdRegist takes it as a String. Avatar and nickname are
+     * Platform is an int here, while thirdRegister takes it as a String. Avatar and nickname are
      * sent only when non-empty.
      */
     public static void thirdLogin(int platform, String platformId, String avatar, String nickname, RequestHttpCallback<UserInfoModel> callback) {

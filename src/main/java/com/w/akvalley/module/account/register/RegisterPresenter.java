@@ -33,7 +33,7 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
     }
 
     public void register(final String tel, final String code, final String pwd) {
-        NetWorkManager.regist(tel, code, pwd, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
+        NetWorkManager.register(tel, code, pwd, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
         }.getType()) {
 
             @Override
@@ -59,7 +59,7 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
     }
 
     public void thirdRegister(final String tel, final String code, final String pwd, final String platform, final String platformId, final String avatar, final String nickname) {
-        NetWorkManager.thirdRegist(tel, code, pwd, platform, platformId, avatar, nickname, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
+        NetWorkManager.thirdRegister(tel, code, pwd, platform, platformId, avatar, nickname, new RequestHttpCallback<UserInfoModel>(new TypeToken<IResponse<UserInfoModel>>() {
         }.getType()) {
 
             @Override
