@@ -213,7 +213,7 @@ public class ReserveSpaceActivity extends MVPBaseActivity<ReserveSpaceInterface,
     }
 
     @Override
-    public void reserveSpaceFailed(String spaceId, String day, String location, int userCount, int operateType, int code, String msg) {
+    public void reserveSpaceFailed(String spaceId, String contact, String mobile, int stationType, int stationNum, int code, String msg) {
         dismissProgressDialog();
         ToastUtil.showToast(msg);
     }

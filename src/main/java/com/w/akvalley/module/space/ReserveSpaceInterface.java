@@ -11,5 +11,5 @@ public interface ReserveSpaceInterface extends BaseViewInterface {
     /**
      * The activity only shows msg in a toast. It does not use the other arguments.
      */
-    void reserveSpaceFailed(String spaceId, String day, String location, int userCount, int operateType, int code, String msg);
+    void reserveSpaceFailed(String spaceId, String contact, String mobile, int stationType, int stationNum, int code, String msg);
 }

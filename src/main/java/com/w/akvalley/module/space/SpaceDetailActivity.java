@@ -510,7 +510,7 @@ public class SpaceDetailActivity extends MVPBaseActivity<SpaceDetailInterface,Sp
     }
 
     @Override
-    public void getSpaceDetailFailed(String activityId,int errorCode,String errorMessage) {
+    public void getSpaceDetailFailed(String spaceId,int errorCode,String errorMessage) {
         // Closes the dialog opened in doSelf before showing the server's message.
         dismissProgressDialog();
         ToastUtil.showToast(errorMessage);

@@ -11,5 +11,5 @@ public interface SpaceDetailInterface extends BaseViewInterface{
      * Called with the response data, which may be null.
      */
     void getSpaceDetailSuccess(SpaceDetailModel spaceDetailModel);
-    void getSpaceDetailFailed(String spaceid,int errorCode,String errorMessage);
+    void getSpaceDetailFailed(String spaceId,int errorCode,String errorMessage);
 }

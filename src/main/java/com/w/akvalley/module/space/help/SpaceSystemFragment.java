@@ -93,8 +93,8 @@ public class SpaceSystemFragment extends MVPBaseFragment<SpaceSystemInterface,Sp
     public void getQuestionsSuccess(List<QuestionModel> data) {
         isGetQuestions = true;
         if (data != null && data.size()>0){
-            QuestionLVAdapter systemLVAdapter = new QuestionLVAdapter(getActivity(),data);
-            common_questionLV.setAdapter(systemLVAdapter);
+            QuestionLVAdapter questionLVAdapter = new QuestionLVAdapter(getActivity(),data);
+            common_questionLV.setAdapter(questionLVAdapter);
         }
         if(isGetRuleList){
             getBaseActivity().dismissProgressDialog();

@@ -11,10 +11,10 @@ import java.util.List;
 
 public class MyStationPresenter extends BasePresenter<MyStationInterface>{
     /**
-     * orderType and orderStatus are passed through unchanged; the fragment always uses (2, 1).
+     * orderStatus and orderType are passed through unchanged; the fragment always uses (2, 1).
      */
-    public void getMyOrder(int orderType,int orderStatus) {
-        NetWorkManager.getMyOrder(orderType,orderStatus,new RequestHttpCallback<List<MyOrder>>(new TypeToken<IResponse<List<MyOrder>>>() {
+    public void getMyOrder(int orderStatus,int orderType) {
+        NetWorkManager.getMyOrder(orderStatus,orderType,new RequestHttpCallback<List<MyOrder>>(new TypeToken<IResponse<List<MyOrder>>>() {
         }.getType()) {
             @Override
             public void onFailure(int code, String message) {

@@ -41,7 +41,7 @@ public class TeamActivity extends MVPBaseActivity<TeamInterface, TeamPresenter> 
     @Override
     protected void doSelf() {
         showProgressDialog();
-        // The argument "1" is passed to the presenter as its pageSize.
+        // The argument "1" is passed to the presenter as its all parameter.
         mPresenter.getTeams("1");
 
     }

@@ -12,10 +12,10 @@ import java.util.List;
 public class TeamPresenter extends BasePresenter<TeamInterface> {
 
     /**
-     * pageSize is passed to the request as a string.
+     * all is passed to the request as a string.
      */
-    public void getTeams(String pageSize) {
-        NetWorkManager.getIndexTeamInfo(pageSize,new RequestHttpCallback<List<TeamModel>>(new TypeToken<IResponse<List<TeamModel>>>() {
+    public void getTeams(String all) {
+        NetWorkManager.getIndexTeamInfo(all,new RequestHttpCallback<List<TeamModel>>(new TypeToken<IResponse<List<TeamModel>>>() {
         }.getType()) {
             @Override
             public void onFailure(int stateCode, String errorMsg) {

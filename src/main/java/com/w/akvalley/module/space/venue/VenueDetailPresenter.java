@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class VenueDetailPresenter extends BasePresenter<VenueDetailInterface> {
 
-    public void getPlaceDetail(String spaceId, String date){
+    public void getPlaceDetail(String placeId, String date){
 
-        NetWorkManager.getPlaceDetail(spaceId,
+        NetWorkManager.getPlaceDetail(placeId,
                 date, new RequestHttpCallback<PlaceModel>(new TypeToken<IResponse<PlaceModel>>(){}.getType()) {
                     @Override
                     public void onFailure(int code, String message) {
@@ -49,15 +49,15 @@ public class VenueDetailPresenter extends BasePresenter<VenueDetailInterface> {
 
 
     /**
-     * start, duration and timeLineArray are forwarded unchanged; no range or length checks are
+     * startTime, endTime and coupons are forwarded unchanged; no range or length checks are
      * made here.
      */
-    public void reservePlace(String placeId,
-                             String rentDate, String remark, int start,
-                             int duration, String[] timeLineArray){
+    public void reservePlace(String spaceId,
+                             String placeId, String startDay, int startTime,
+                             int endTime, String[] coupons){
 
-        NetWorkManager.reservePlace(placeId, rentDate, remark,
-                start, duration, timeLineArray, new RequestHttpCallback<StationOrderModel>(new TypeToken<IResponse<StationOrderModel>>(){}.getType()) {
+        NetWorkManager.reservePlace(spaceId, placeId, startDay,
+                startTime, endTime, coupons, new RequestHttpCallback<StationOrderModel>(new TypeToken<IResponse<StationOrderModel>>(){}.getType()) {
                     @Override
                     public void onFailure(int code, String message) {
                         VenueDetailInterface vlInterface = getViewInterface();
