@@ -299,7 +299,7 @@ public class VenueTest {
 
         // an answer without rooms empties the page
         ViewPager pager = (ViewPager) rooms.findViewById(R.id.venuePager);
-        ((VenueListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getSpacesSuccess(new ArrayList<PlaceModel>());
+        ((VenueListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getPlacesSuccess(new ArrayList<PlaceModel>());
         assertEquals(0, page(rooms, 0).getAdapter().getItemCount());
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * View callbacks for one venue list page, fed by VenueListFragPresenter.getPlaces.
  */
 public interface VenueListFragInterface extends BaseViewInterface {
-    void getSpacesSuccess(List<PlaceModel> placeModelList);
+    void getPlacesSuccess(List<PlaceModel> placeModelList);
 
-    void getSpacesFailed(int code, String message);
+    void getPlacesFailed(int code, String message);
 }

@@ -23,7 +23,7 @@ public class VenueListFragPresenter extends BasePresenter<VenueListFragInterface
                     public void onFailure(int code, String message) {
                         VenueListFragInterface vlInterface = getViewInterface();
                         if (vlInterface != null){
-                            vlInterface.getSpacesFailed(code, message);
+                            vlInterface.getPlacesFailed(code, message);
                         }
                     }
 
@@ -31,10 +31,10 @@ public class VenueListFragPresenter extends BasePresenter<VenueListFragInterface
                     public void responseSuccess(IResponse<List<PlaceModel>> response) {
                         if (response != null){
                             VenueListFragInterface vlInterface = getViewInterface();
-                            // The list may be null or empty; getSpacesSuccess handles both.
+                            // The list may be null or empty; getPlacesSuccess handles both.
                             List<PlaceModel> placeModelList = response.getData();
                             if (vlInterface != null){
-                                vlInterface.getSpacesSuccess(placeModelList);
+                                vlInterface.getPlacesSuccess(placeModelList);
                             }
                         }
                     }

@@ -120,7 +120,7 @@ public class VenueListFragment extends MVPBaseFragment<VenueListFragInterface, V
     }
 
     @Override
-    public void getSpacesSuccess(List<PlaceModel> placeModelList) {
+    public void getPlacesSuccess(List<PlaceModel> placeModelList) {
         // A null or empty result empties the current list; the progress dialog is dismissed
         // either way.
         if (placeModelList != null && placeModelList.size() > 0){
@@ -143,7 +143,7 @@ public class VenueListFragment extends MVPBaseFragment<VenueListFragInterface, V
     }
 
     @Override
-    public void getSpacesFailed(int code, String message) {
+    public void getPlacesFailed(int code, String message) {
         getBaseActivity().dismissProgressDialog();
         ToastUtil.showToast(message);
     }
