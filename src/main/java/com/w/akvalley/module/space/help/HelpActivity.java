@@ -125,8 +125,8 @@ public class HelpActivity extends BaseActivity{
         public StationPagerAdapter(FragmentManager fm) {
             super(fm);
         }
-        public StationPagerAdapter(FragmentManager fager, List<Fragment> fragments) {
-            super(fager);
+        public StationPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+            super(fm);
             this.fragments = fragments;
         }
 

@@ -137,12 +137,12 @@ public class CouponActivity extends MVPBaseActivity<CouponInterface, CouponPrese
                 // The result carries both the ids and the full coupons, with ids in selection
                 // order.
                 if (selectCoupons != null && selectCoupons.size() > 0) {
-                    String[] ss = new String[selectCoupons.size()];
+                    String[] couponIds = new String[selectCoupons.size()];
                     for(int i = 0; i < selectCoupons.size(); i++){
-                        ss[i] = selectCoupons.get(i).id;
+                        couponIds[i] = selectCoupons.get(i).id;
                     }
                     Intent intent = new Intent();
-                    intent.putExtra("coupon_ids",ss);
+                    intent.putExtra("coupon_ids",couponIds);
                     intent.putExtra("coupons",selectCoupons);
                     setResult(RESULT_OK,intent);
                     finish();

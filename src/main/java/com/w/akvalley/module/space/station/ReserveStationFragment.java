@@ -352,14 +352,14 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
                 }
                 getBaseActivity().showProgressDialog();
                 // Stays null when no coupon is selected; the presenter forwards it as is.
-                String[] ufts = null;
+                String[] couponIds = null;
                 if (selectCoupons != null && selectCoupons.size() > 0) {
-                    ufts = new String[selectCoupons.size()];
+                    couponIds = new String[selectCoupons.size()];
                     for (int i = 0; i < selectCoupons.size(); i++) {
-                        ufts[i] = selectCoupons.get(i).id;
+                        couponIds[i] = selectCoupons.get(i).id;
                     }
                 }
-                mPresenter.reserveStation(spaceId, count, startTime, endTime, ufts);
+                mPresenter.reserveStation(spaceId, count, startTime, endTime, couponIds);
 
                 break;
             case R.id.buyMemberRL:// 跳转购买会员页面
