@@ -26,10 +26,10 @@ public class CouponActivity extends MVPBaseActivity<CouponInterface, CouponPrese
 
     private Context mContext;
     private ListView availableCouponsLV;
-    private CouponLVAdapter availabeCouponLVAdapter;
+    private CouponLVAdapter availableCouponLVAdapter;
     private List<CouponModel> availableCoupons;
     private ListView unavailableCouponsLV;
-    private CouponLVAdapter unavailabeCouponLVAdapter;
+    private CouponLVAdapter unavailableCouponLVAdapter;
     private List<CouponModel> unavailableCoupons;
     private TextView availableCouponsTV;
     private TextView unavailableCouponsTV;
@@ -104,14 +104,14 @@ public class CouponActivity extends MVPBaseActivity<CouponInterface, CouponPrese
                 }
                 // Only the available adapter gets this activity as its selection callback; the
                 // unavailable one gets null.
-                availabeCouponLVAdapter = new CouponLVAdapter(this, availableCoupons,this,type,num);
-                availableCouponsLV.setAdapter(availabeCouponLVAdapter);
+                availableCouponLVAdapter = new CouponLVAdapter(this, availableCoupons,this,type,num);
+                availableCouponsLV.setAdapter(availableCouponLVAdapter);
             } else {
                 availableCouponsTV.setVisibility(View.GONE);
             }
             if (unavailableCoupons != null && unavailableCoupons.size() > 0) {
-                unavailabeCouponLVAdapter = new CouponLVAdapter(this, unavailableCoupons,null,type,num);
-                unavailableCouponsLV.setAdapter(unavailabeCouponLVAdapter);
+                unavailableCouponLVAdapter = new CouponLVAdapter(this, unavailableCoupons,null,type,num);
+                unavailableCouponsLV.setAdapter(unavailableCouponLVAdapter);
             } else {
                 unavailableCouponsTV.setVisibility(View.GONE);
             }
@@ -162,14 +162,14 @@ public class CouponActivity extends MVPBaseActivity<CouponInterface, CouponPrese
                 if(type != type_my) {
                     useBtn.setVisibility(View.VISIBLE);
                 }
-                availabeCouponLVAdapter = new CouponLVAdapter(this, availableCoupons,this,type,num);
-                availableCouponsLV.setAdapter(availabeCouponLVAdapter);
+                availableCouponLVAdapter = new CouponLVAdapter(this, availableCoupons,this,type,num);
+                availableCouponsLV.setAdapter(availableCouponLVAdapter);
             }else{
                 availableCouponsTV.setVisibility(View.GONE);
             }
             if(unavailableCoupons != null && unavailableCoupons.size() > 0) {
-                unavailabeCouponLVAdapter = new CouponLVAdapter(this, unavailableCoupons,null,type,num);
-                unavailableCouponsLV.setAdapter(unavailabeCouponLVAdapter);
+                unavailableCouponLVAdapter = new CouponLVAdapter(this, unavailableCoupons,null,type,num);
+                unavailableCouponsLV.setAdapter(unavailableCouponLVAdapter);
             }else{
                 unavailableCouponsTV.setVisibility(View.GONE);
             }

@@ -238,23 +238,23 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
     }
 
     @Override
-    public void getPlaceDetailSuccess(PlaceModel praceModel) {
-        if (null != praceModel) {
-            this.stationPrice = praceModel.price;
-            this.placeModel = praceModel;
+    public void getPlaceDetailSuccess(PlaceModel placeModel) {
+        if (null != placeModel) {
+            this.stationPrice = placeModel.price;
+            this.placeModel = placeModel;
 
             // The height is 380/750 of widthPixels, multiplied before dividing in integer math.
             // For example, 1080 gives 410400 / 750 = 547.
             iv_venue.getLayoutParams().height = dm.widthPixels * 380 / 750;
             venue_itemRL.getLayoutParams().height = dm.widthPixels * 380 / 750;
 
-            tv_name.setText(praceModel.name);
-            titleRL.setTitle(praceModel.name);
+            tv_name.setText(placeModel.name);
+            titleRL.setTitle(placeModel.name);
             tv_seat_num.setText(String.format(getResources().getString(R.string.text_space_seat_num),
-                    praceModel.seatNum + ""));
+                    placeModel.seatNum + ""));
 
-            if (praceModel.photos != null && praceModel.photos.length > 0) {
-                ImageUtils.loadRoundCornerImage(this, praceModel.photos[0],
+            if (placeModel.photos != null && placeModel.photos.length > 0) {
+                ImageUtils.loadRoundCornerImage(this, placeModel.photos[0],
                         getResources().getDimensionPixelOffset(R.dimen.dp_8),
                         R.drawable.load_space_default, iv_venue);
             }
@@ -263,8 +263,8 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
             layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_7);
             // Clearing first keeps a repeated detail result from duplicating the tags.
             tagLL.removeAllViews();
-            if (null != praceModel.tag) {
-                for (String string : praceModel.tag) {
+            if (null != placeModel.tag) {
+                for (String string : placeModel.tag) {
                     View tagView = getLayoutInflater().inflate(R.layout.view_venue_tag, null);
                     ((TextView) tagView.findViewById(R.id.tv_tag_name)).setText(string);
                     tagLL.addView(tagView, layoutParams);
@@ -276,17 +276,17 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
             } else {
                 dateTV.setText(date);
             }
-            timeCustomRecyclerView.setAdapter(new TimeRecyclerAdapter(this, praceModel.getAppointmentModels(),
+            timeCustomRecyclerView.setAdapter(new TimeRecyclerAdapter(this, placeModel.getAppointmentModels(),
                     R.layout.item_time));
 
-            if (praceModel.orderDatas != null && praceModel.orderDatas.size() > 0) {
+            if (placeModel.orderDatas != null && placeModel.orderDatas.size() > 0) {
                 reserveRecordTV.setVisibility(View.VISIBLE);
             } else {
                 reserveRecordTV.setVisibility(View.GONE);
             }
-            reserveRecordLV.setAdapter(new VenueReserveRecordLVAdapter(this, praceModel.orderDatas));
+            reserveRecordLV.setAdapter(new VenueReserveRecordLVAdapter(this, placeModel.orderDatas));
 
-            item1 = praceModel.getAppointmentModels();
+            item1 = placeModel.getAppointmentModels();
             for (AppointmentModel model : item1) {
                 item2.add(item1);
             }
