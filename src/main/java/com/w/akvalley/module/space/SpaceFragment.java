@@ -170,7 +170,7 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
                     return;
                 }
                 intent = new Intent();
-                intent.putExtra("type_space", 1);
+                intent.putExtra("type_space", VenueListActivity.type_meeting_room);
                 intent.setClass(getActivity(), VenueListActivity.class);
                 break;
             case R.id.rl_help:

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.model.CouponModel;
+import com.w.akvalley.module.space.station.CouponActivity;
 import com.w.akvalley.module.space.station.SelectCouponInterface;
 import com.w.akvalley.util.ToastUtil;
 
@@ -86,7 +87,7 @@ public class CouponLVAdapter extends BaseAdapter {
         if (item != null) {
             // Only coupons of type 1 show a code. The code view is hidden for the others so a
             // recycled row does not keep an earlier coupon's code.
-            if (item.type == 1) {
+            if (item.type == CouponActivity.type_kind) {
                 holder.codeTV.setText(item.code);
                 holder.codeTV.setVisibility(View.VISIBLE);
             } else {
@@ -96,7 +97,7 @@ public class CouponLVAdapter extends BaseAdapter {
             holder.couponTimeTV.setText(String.format(context.getResources().getString(R.string.text_coupon_end_time), item.endAt));
             // With type 10, coupons are shown but no selection mark appears and no click listener
             // is added here, even for usable coupons.
-            if (item.isUsable && type != 10) {
+            if (item.isUsable && type != CouponActivity.type_my) {
                 holder.couponStatusIV.setVisibility(View.VISIBLE);
                 holder.couponStatusIV.setSelected(item.isSelected);
                 final CouponLVHolder finalHolder = holder;

@@ -277,7 +277,7 @@ public class ReserveStationFragment extends MVPBaseFragment<ReserveStationInterf
                 Intent intent1 = new Intent();
                 intent1.setClass(context, CouponActivity.class);
                 // Type 3 matches the coupon type that splitAvailableAndUnavailableCoupon keeps.
-                intent1.putExtra("coupon_type", 3);
+                intent1.putExtra("coupon_type", CouponActivity.type_station);
                 intent1.putExtra("isRequestedCoupons", isRequestedCoupons);
                 // Station-days, the most coupons that can apply; 0 when the count or dates do not
                 // parse.

@@ -196,7 +196,7 @@ public class VenueDetailActivity extends MVPBaseActivity<VenueDetailInterface, V
                 intent.setClass(this, CouponActivity.class);
                 // Coupon type 2 matches the only type that splitAvailableAndUnavailableCoupon
                 // keeps.
-                intent.putExtra("coupon_type", 2);
+                intent.putExtra("coupon_type", CouponActivity.type_meeting_room);
                 intent.putExtra("isRequestedCoupons", isRequestedCoupons);
                 // The whole hours of the picked range, or 0 before a valid range is picked.
                 intent.putExtra("num", getNum());
