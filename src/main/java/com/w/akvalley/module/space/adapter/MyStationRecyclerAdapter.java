@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.w.akvalley.R;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.MyOrder;
 import com.w.akvalley.module.space.station.MyStationPresenter;
 import com.w.akvalley.module.space.station.StationActivity;
@@ -63,13 +64,13 @@ public class MyStationRecyclerAdapter extends RecyclerView.Adapter<MyStationRecy
                 holder.statusTV.setText(R.string.text_cancel_reserve);
             } else {
                 switch (item.status) {
-                    case 1:
+                    case Constants.order_status_unpaid:
                         holder.statusTV.setText(R.string.text_no_pay);
                         break;
-                    case 2:
+                    case Constants.order_status_paid:
                         holder.statusTV.setText(R.string.text_payed);
                         break;
-                    case 8:
+                    case Constants.order_status_expired:
                         holder.statusTV.setText(R.string.text_invlid);
                         break;
                     default:

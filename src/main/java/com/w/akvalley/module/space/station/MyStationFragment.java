@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseFragment;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.MyOrder;
 import com.w.akvalley.module.space.adapter.MyStationRecyclerAdapter;
 import com.w.akvalley.util.ToastUtil;
@@ -87,7 +88,7 @@ public class MyStationFragment extends MVPBaseFragment<MyStationInterface, MySta
     public void cancelOrderSuccess() {
         // The dialog stays up here. The reload uses the same (2, 1) query, and its callback
         // dismisses the dialog.
-        mPresenter.getMyOrder(2,1);
+        mPresenter.getMyOrder(Constants.order_status_paid,Constants.type_bill_station);
     }
 
     @Override
@@ -100,14 +101,14 @@ public class MyStationFragment extends MVPBaseFragment<MyStationInterface, MySta
     protected void onFragmentResume() {
         isFirst = false;
         getBaseActivity().showProgressDialog();
-        mPresenter.getMyOrder(2, 1);
+        mPresenter.getMyOrder(Constants.order_status_paid, Constants.type_bill_station);
     }
 
     public void refresh(){
         // Skipped before the first resume, which does its own load.
         if(!isFirst) {
             getBaseActivity().showProgressDialog();
-            mPresenter.getMyOrder(2, 1);
+            mPresenter.getMyOrder(Constants.order_status_paid, Constants.type_bill_station);
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.MyOrder;
 import com.w.akvalley.module.space.adapter.MyReserveVenueRecyclerAdapter;
 import com.w.akvalley.util.ToastUtil;
@@ -54,7 +55,7 @@ public class MyReserveVenueActivity extends MVPBaseActivity<MyReserveVenueInterf
         // The progress dialog is closed by whichever of getMyOrderSuccess or getMyOrderFailed
         // runs.
         showProgressDialog();
-        mPresenter.getMyOrder(2, 2);
+        mPresenter.getMyOrder(Constants.order_status_paid, Constants.type_bill_meeting_room);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class MyReserveVenueActivity extends MVPBaseActivity<MyReserveVenueInterf
     public void cancelOrderSuccess() {
         // Reloads the list after a cancel. No dialog is shown here, and getMyOrderSuccess
         // dismisses it anyway.
-        mPresenter.getMyOrder(2, 2);
+        mPresenter.getMyOrder(Constants.order_status_paid, Constants.type_bill_meeting_room);
     }
 
     @Override
