@@ -326,7 +326,7 @@ public class SpaceDetailActivity extends MVPBaseActivity<SpaceDetailInterface,Sp
             // Reuses the page view built in addDynamicView rather than creating one; destroyItem
             // detaches it so it can be added again later.
             ImageView imageView = imageViews.get(position);
-            ((ViewPager) container).addView(imageView);
+            container.addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -220,7 +220,7 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
             // imageViews and brannerInfoModels are read at the same position, so both lists must
             // keep the same order.
             ImageView imageView = imageViews.get(position);
-            ((ViewPager) container).addView(imageView);
+            container.addView(imageView);
             final BrannerInfoModel brannerInfoModel = brannerInfoModels.get(position);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,7 +68,7 @@ public class StationActivity extends MVPBaseActivity<StationInterface, StationPr
         bmpW = getResources().getDimensionPixelOffset(R.dimen.dp_64);// 获取图片宽度
         // Centres the cursor under the first of two half-width tabs. Example: widthPixels 1080 and
         // bmpW 128 give (540 - 128) / 2 = 206.
-        offset = ((int) (dm.widthPixels / 2) - bmpW) / 2;// 计算偏移量
+        offset = (dm.widthPixels / 2 - bmpW) / 2;// 计算偏移量
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cursorIV
                 .getLayoutParams();
