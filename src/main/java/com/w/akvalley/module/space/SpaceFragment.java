@@ -170,7 +170,7 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
                     return;
                 }
                 intent = new Intent();
-                intent.putExtra("type_space", 1);
+                intent.putExtra("type_space", VenueListActivity.type_meeting_room);
                 intent.setClass(getActivity(), VenueListActivity.class);
                 break;
             case R.id.rl_help:
@@ -220,7 +220,7 @@ public class SpaceFragment extends MVPBaseFragment<SpaceIndexInterface, SpaceInd
             // imageViews and brannerInfoModels are read at the same position, so both lists must
             // keep the same order.
             ImageView imageView = imageViews.get(position);
-            ((ViewPager) container).addView(imageView);
+            container.addView(imageView);
             final BrannerInfoModel brannerInfoModel = brannerInfoModels.get(position);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
