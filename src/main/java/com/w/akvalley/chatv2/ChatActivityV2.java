@@ -69,7 +69,7 @@ public class ChatActivityV2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // ChatFrangment.onRefrensh subscribes to MSGEvent and rebuilds its conversation list when
+        // ChatFrangment.onRefresh subscribes to MSGEvent and rebuilds its conversation list when
         // it arrives.
         EventBus.getDefault().post(new MSGEvent());
         JMessageClient.unRegisterEventReceiver(this);

@@ -211,7 +211,7 @@ public class ChatFrangment extends Fragment {
      * this event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefrensh(MSGEvent event) {
+    public void onRefresh(MSGEvent event) {
         if (adapter != null) {
             conversationArrayList = (ArrayList<Conversation>) JMessageClient.getConversationList();
             setMsgAdapter();
