@@ -122,11 +122,11 @@ public class ChatActivityV2 extends Activity {
 
         if (conversation != null && conversation.getAllMessage() != null) {
             // Text messages show their text; others (image, voice ...) a placeholder, see textOf.
-            for (Message msgLast : conversation.getAllMessage()) {
-                if (msgLast.getDirect() == MessageDirect.send) {
-                    datas.add(new ChatItem(1,textOf(msgLast)));
+            for (Message message : conversation.getAllMessage()) {
+                if (message.getDirect() == MessageDirect.send) {
+                    datas.add(new ChatItem(1,textOf(message)));
                 } else {
-                    datas.add(new ChatItem(2,textOf(msgLast)));
+                    datas.add(new ChatItem(2,textOf(message)));
                 }
             }
         }
