@@ -52,8 +52,8 @@ public class DynamicListPresenter extends BasePresenter<DynamicListInterface> {
      * The success callback carries no data, so the view is not told which dynamicId the comment
      * belongs to.
      */
-    public void publishComment(String comment, int type, final String dynamicId) {
-        NetWorkManager.publishComment(comment, type, dynamicId,
+    public void publishComment(String cid, int type, final String content) {
+        NetWorkManager.publishComment(cid, type, content,
                 new RequestHttpCallback<Object>(new TypeToken<IResponse<Object>>() {
                 }.getType()) {
 
