@@ -88,8 +88,8 @@ public class DynamicFilterActivity extends MVPBaseActivity<DynamicFilterInterfac
     }
 
     @Override
-    public void onClickEvent(View paramView) {
-        switch (paramView.getId()) {
+    public void onClickEvent(View view) {
+        switch (view.getId()) {
             case R.id.sureBtn:
                 // An adapter stays null when its list failed or came back empty, so that id is
                 // returned as null.
@@ -139,9 +139,9 @@ public class DynamicFilterActivity extends MVPBaseActivity<DynamicFilterInterfac
     }
 
     @Override
-    public void getTopicListFailed(int paramInt, String paramString) {
+    public void getTopicListFailed(int code, String msg) {
         getTopicListComplete = true;
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
         if (getSpaceListComplete){
             dismissProgressDialog();
         }
@@ -161,7 +161,7 @@ public class DynamicFilterActivity extends MVPBaseActivity<DynamicFilterInterfac
     }
 
     @Override
-    public void getSpaceListFailed(int paramInt, String paramString) {
+    public void getSpaceListFailed(int code, String msg) {
         getSpaceListComplete = true;
         if (getTopicListComplete){
             dismissProgressDialog();

@@ -32,11 +32,11 @@ public class DynamicFilterPresenter extends BasePresenter<DynamicFilterInterface
 			}
 
 			@Override
-			public void responseSuccess(IResponse<List<TopicModel>> paramIResponse) {
+			public void responseSuccess(IResponse<List<TopicModel>> result) {
 				// A null response calls neither callback on the view.
-				if (paramIResponse != null) {
+				if (result != null) {
 					DynamicFilterInterface dynamicFilterInterface = getViewInterface();
-					List<TopicModel> topicDatas = paramIResponse.getData();
+					List<TopicModel> topicDatas = result.getData();
 					if (dynamicFilterInterface != null) {
 						dynamicFilterInterface.getTopicListSuccess(topicDatas);
 					}
@@ -59,10 +59,10 @@ public class DynamicFilterPresenter extends BasePresenter<DynamicFilterInterface
 			}
 
 			@Override
-			public void responseSuccess(IResponse<List<SpaceModel>> paramIResponse) {
-				if (paramIResponse != null) {
+			public void responseSuccess(IResponse<List<SpaceModel>> result) {
+				if (result != null) {
 					DynamicFilterInterface dynamicFilterInterface = getViewInterface();
-					List<SpaceModel> spaceDatas = paramIResponse.getData();
+					List<SpaceModel> spaceDatas = result.getData();
 					if (dynamicFilterInterface != null) {
 						dynamicFilterInterface.getSpaceListSuccess(spaceDatas);
 					}

@@ -231,9 +231,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     }
 
     @Override
-    public void getDynamicListFailed(int paramInt, String paramString) {
+    public void getDynamicListFailed(int errorCode, String msg) {
         getBaseActivity().dismissProgressDialog();
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
         onLoad();
     }
 
@@ -245,9 +245,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     }
 
     @Override
-    public void publishCommentFailed(int paramInt, String paramString) {
+    public void publishCommentFailed(int errorCode, String msg) {
         getBaseActivity().dismissProgressDialog();
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
     }
 
     @Override
@@ -257,9 +257,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     }
 
     @Override
-    public void dynamicActionFailed(int paramInt, String paramString) {
+    public void dynamicActionFailed(int errorCode, String msg) {
         getBaseActivity().dismissProgressDialog();
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
     }
 
     @Override

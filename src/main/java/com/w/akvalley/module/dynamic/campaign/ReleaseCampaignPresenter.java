@@ -54,10 +54,10 @@ public class ReleaseCampaignPresenter extends BasePresenter<ReleaseCampaignInter
     public void getQiNiuToken() {
         NetWorkManager.getQiNiuToken(new RequestHttpCallback<QiNiuTokenModel>(new TypeToken<IResponse<QiNiuTokenModel>>() {}.getType()) {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String errorMsg) {
                 ReleaseCampaignInterface releaseCampaignInterface = getViewInterface();
                 if (releaseCampaignInterface != null) {
-                    releaseCampaignInterface.getQiNiuTokenFailed(i, s);
+                    releaseCampaignInterface.getQiNiuTokenFailed(code, errorMsg);
                 }
             }
 
