@@ -9,5 +9,5 @@ public interface DeletePicInterface {
 
     void onAdd();
 
-    void onClickItem(int positon);
+    void onClickItem(int position);
 }

@@ -43,7 +43,7 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     private int totalPages;
 
     private static final int REQUEST_TAKE_PHOTO = 891;
-    private static final int PLBUSH_DYNAMIC = 892;
+    private static final int PUBLISH_DYNAMIC = 892;
 
     private RelativeLayout sendBtnRL;
     private EditText commentEdt;
@@ -161,7 +161,7 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 intent.putExtra("photos", new ArrayList<String>());
                 intent.putExtra("type", 2);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
-                startActivityForResult(intent, PLBUSH_DYNAMIC);
+                startActivityForResult(intent, PUBLISH_DYNAMIC);
                 break;
         }
     }
@@ -310,7 +310,7 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 intent.putExtra("photos", selectedPhotos);
                 intent.putExtra("type", 2);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
-                startActivityForResult(intent, PLBUSH_DYNAMIC);
+                startActivityForResult(intent, PUBLISH_DYNAMIC);
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 233) {
             // result of the multi-photo picker
@@ -323,9 +323,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 intent.putExtra("photos", selectedPhotos);
                 intent.putExtra("type", 2);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
-                startActivityForResult(intent, PLBUSH_DYNAMIC);
+                startActivityForResult(intent, PUBLISH_DYNAMIC);
             }
-        }else if(resultCode == Activity.RESULT_OK && requestCode == PLBUSH_DYNAMIC){
+        }else if(resultCode == Activity.RESULT_OK && requestCode == PUBLISH_DYNAMIC){
             getBaseActivity().showProgressDialog();
             mPresenter.getDynamicList(1,spaceId,topicId,myfollow);
         }

@@ -148,7 +148,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
                     intent.putExtra("city", city);
                     // Published campaigns come back through onActivityResult, which reloads page
                     // 1.
-                    startActivityForResult(intent, PLBUSH_CAMPAIGN);
+                    startActivityForResult(intent, PUBLISH_CAMPAIGN);
                 }
                 else{
                     ToastUtil.showToast(R.string.text_team_campaign);
@@ -216,7 +216,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     /**
      * Request code that matches the publish screen's result in onActivityResult.
      */
-    private static final int PLBUSH_CAMPAIGN = 893;
+    private static final int PUBLISH_CAMPAIGN = 893;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -224,7 +224,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
         // Only RESULT_OK from the publish screen triggers a reload.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == PLBUSH_CAMPAIGN) {
+            if (requestCode == PUBLISH_CAMPAIGN) {
 
                 getBaseActivity().showProgressDialog();
                 mPresenter.getCampaignList(1, city);
