@@ -15,7 +15,7 @@ public interface DynamicFilterInterface extends BaseViewInterface {
 
     void getSpaceListFailed(int code, String msg);
 
-    void getTopicListSuccess(List<TopicModel> spaceModels);
+    void getTopicListSuccess(List<TopicModel> topicModels);
 
     void getTopicListFailed(int code, String msg);
 }

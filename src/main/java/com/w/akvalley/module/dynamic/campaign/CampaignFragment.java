@@ -165,7 +165,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     }
 
     @Override
-    public void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalSize, int requestPage) {
+    public void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalPage, int requestPage) {
 
         // A null or empty result leaves the page as it is and empties the list only for page 1,
         // but still ends the spinner and the pull states.

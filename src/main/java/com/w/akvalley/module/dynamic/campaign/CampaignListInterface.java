@@ -10,7 +10,7 @@ public interface CampaignListInterface extends BaseViewInterface{
     /**
      * requestPage is the page that was asked for, so the view knows whether to replace or append.
      */
-    void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalSize, int requestPage);
+    void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalPage, int requestPage);
 
     void getCampaignListFailed(int code, String error);
 }
