@@ -75,11 +75,11 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
 
     private ArrayList<CityModel> cityModels;
 
-    private static final int stationType = 1112;
+    private static final int selectCity = 1112;
 
     private static final int filter = 1113;
 
-    private OptionsPickerView stationTypeOptions;
+    private OptionsPickerView cityOptions;
 
     private RelativeLayout dynamicNotifyRL, dynamicNotifyRL1;
 
@@ -102,11 +102,11 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case stationType://点击城市选择
-                    stationTypeOptions.setPicker(cityModels);
-                    stationTypeOptions.setCyclic(false);
-                    stationTypeOptions.setCancelable(true);
-                    stationTypeOptions.setSelectOptions(0);
+                case selectCity://点击城市选择
+                    cityOptions.setPicker(cityModels);
+                    cityOptions.setCyclic(false);
+                    cityOptions.setCancelable(true);
+                    cityOptions.setSelectOptions(0);
                     selectCityRL.setClickable(true);
                     break;
             }
@@ -233,7 +233,7 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
                 // With no cities yet, the button is disabled and the list requested again. The
                 // handler, the empty-list path or the failure path re-enables it.
                 if (cityModels != null && cityModels.size() > 0) {
-                    stationTypeOptions.show();
+                    cityOptions.show();
                 } else {
                     ToastUtil.showToast(R.string.text_loading_city);
                     selectCityRL.setClickable(false);
@@ -350,9 +350,9 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
             }
             // A new picker is built on every non-empty response. The listener is attached before
             // the posted message runs setPicker.
-            stationTypeOptions = new OptionsPickerView<CityModel>(getActivity());
-            handler.sendEmptyMessage(stationType);
-            stationTypeOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+            cityOptions = new OptionsPickerView<CityModel>(getActivity());
+            handler.sendEmptyMessage(selectCity);
+            cityOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
