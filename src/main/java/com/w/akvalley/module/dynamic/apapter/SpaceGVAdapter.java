@@ -18,16 +18,16 @@ import java.util.List;
 public class SpaceGVAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
-    private List<SpaceModel> hobbyModels;
+    private List<SpaceModel> spaceModels;
     private String spaceId;
 
     /**
      * Selection is kept by space id, not by position, so it survives a list reload; a null id
      * means nothing is selected.
      */
-    public SpaceGVAdapter(Context context, List<SpaceModel> hobbyModels, String spaceId) {
+    public SpaceGVAdapter(Context context, List<SpaceModel> spaceModels, String spaceId) {
         this.context = context;
-        this.hobbyModels = hobbyModels;
+        this.spaceModels = spaceModels;
         this.spaceId = spaceId;
         mInflater = LayoutInflater.from(context);
     }
@@ -44,19 +44,19 @@ public class SpaceGVAdapter extends BaseAdapter {
     /**
      * Does not call notifyDataSetChanged; the caller must do so for the new list to show.
      */
-    public void setHobbyModels(List<SpaceModel> hobbyModels) {
-        this.hobbyModels = hobbyModels;
+    public void setSpaceModels(List<SpaceModel> spaceModels) {
+        this.spaceModels = spaceModels;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so getView is never asked for a row.
-        return hobbyModels != null ? hobbyModels.size() : 0;
+        return spaceModels != null ? spaceModels.size() : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return hobbyModels.get(i);
+        return spaceModels.get(i);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SpaceGVAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final SpaceModel hobbyModel = hobbyModels.get(i);
+        final SpaceModel spaceModel = spaceModels.get(i);
         HobbyGVHolder holder;
         if (view == null) {
             view = mInflater.inflate(R.layout.item_hobby, null);
@@ -79,19 +79,19 @@ public class SpaceGVAdapter extends BaseAdapter {
 
         // Selected state is set both ways on every bind because recycled cells keep the previous
         // row's state.
-        if (hobbyModel != null) {
-            if (hobbyModel.id != null &&  hobbyModel.id.equals(spaceId)) {
+        if (spaceModel != null) {
+            if (spaceModel.id != null &&  spaceModel.id.equals(spaceId)) {
                 holder.hobbyNameTV.setSelected(true);
             } else {
                 holder.hobbyNameTV.setSelected(false);
             }
-            holder.hobbyNameTV.setText(hobbyModel.name);
+            holder.hobbyNameTV.setText(spaceModel.name);
             holder.hobbyNameTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Redrawing all cells clears the old highlight. Clicking the selected cell
                     // again leaves it selected, since nothing here toggles off.
-                    spaceId = hobbyModel.id;
+                    spaceId = spaceModel.id;
                     notifyDataSetChanged();
 
                 }

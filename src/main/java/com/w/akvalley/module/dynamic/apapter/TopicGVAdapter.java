@@ -18,15 +18,15 @@ import java.util.List;
 public class TopicGVAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
-    private List<TopicModel> hobbyModels;
+    private List<TopicModel> topicModels;
     private String topicId;
 
     /**
      * Selection is kept by topic id, not by position; a null id means nothing is selected.
      */
-    public TopicGVAdapter(Context context, List<TopicModel> hobbyModels, String topicId) {
+    public TopicGVAdapter(Context context, List<TopicModel> topicModels, String topicId) {
         this.context = context;
-        this.hobbyModels = hobbyModels;
+        this.topicModels = topicModels;
         this.topicId = topicId;
         mInflater = LayoutInflater.from(context);
     }
@@ -43,19 +43,19 @@ public class TopicGVAdapter extends BaseAdapter {
     /**
      * Does not call notifyDataSetChanged; the caller must do so for the new list to show.
      */
-    public void setHobbyModels(List<TopicModel> hobbyModels) {
-        this.hobbyModels = hobbyModels;
+    public void setTopicModels(List<TopicModel> topicModels) {
+        this.topicModels = topicModels;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so getView is never asked for a row.
-        return hobbyModels != null ? hobbyModels.size() : 0;
+        return topicModels != null ? topicModels.size() : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return hobbyModels.get(i);
+        return topicModels.get(i);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TopicGVAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final TopicModel hobbyModel = hobbyModels.get(i);
+        final TopicModel topicModel = topicModels.get(i);
         HobbyGVHolder holder;
         if (view == null) {
             view = mInflater.inflate(R.layout.item_hobby, null);
@@ -78,19 +78,19 @@ public class TopicGVAdapter extends BaseAdapter {
 
         // Selected state is set both ways on every bind because recycled cells keep the previous
         // row's state.
-        if (hobbyModel != null) {
-            if (hobbyModel.id != null &&  hobbyModel.id.equals(topicId)) {
+        if (topicModel != null) {
+            if (topicModel.id != null &&  topicModel.id.equals(topicId)) {
                 holder.hobbyNameTV.setSelected(true);
             } else {
                 holder.hobbyNameTV.setSelected(false);
             }
-            holder.hobbyNameTV.setText(hobbyModel.name);
+            holder.hobbyNameTV.setText(topicModel.name);
             holder.hobbyNameTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Redrawing all cells clears the old highlight. Clicking the selected cell
                     // again leaves it selected, since nothing here toggles off.
-                    topicId = hobbyModel.id;
+                    topicId = topicModel.id;
                     notifyDataSetChanged();
 
                 }
