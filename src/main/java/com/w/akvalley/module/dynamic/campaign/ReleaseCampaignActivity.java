@@ -283,8 +283,8 @@ public class ReleaseCampaignActivity extends MVPBaseActivity<ReleaseCampaignInte
                     int count = 0;
                     // Every path must still point to an existing file. A single missing file
                     // blocks submission before any upload starts.
-                    for (String key : selectedPhotos){
-                        if (!TextUtils.isEmpty(key) && new File(key).exists()){
+                    for (String path : selectedPhotos){
+                        if (!TextUtils.isEmpty(path) && new File(path).exists()){
                             count ++;
                         }
                     }
@@ -479,9 +479,9 @@ public class ReleaseCampaignActivity extends MVPBaseActivity<ReleaseCampaignInte
             // selection order.
             final int[] index = {0};
             photoKeys = new String[selectedPhotos.size()];
-            for (String key : selectedPhotos){
-                if (!TextUtils.isEmpty(key)){
-                    File file = new File(key);
+            for (String path : selectedPhotos){
+                if (!TextUtils.isEmpty(path)){
+                    File file = new File(path);
                     if (file.exists()){
                         String fileKey = UUID.randomUUID().toString();
                         String token = qiNiuTokenModel.token;
