@@ -350,9 +350,9 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
             // The flag is reset so that a retry after a failed upload is not cancelled at once.
             isCancelled=false;
             // This is a one-element array so the anonymous handlers can change the count.
-            final int[] tempCount = {0};
-            // For example, 3 photos give 3 slots. The third successful completion brings tempCount
-            // to 3 and triggers publishing.
+            final int[] uploadedCount = {0};
+            // For example, 3 photos give 3 slots. The third successful completion brings
+            // uploadedCount to 3 and triggers publishing.
             photoKeys=new String[selectedPhotos.size()];
             for(String path:selectedPhotos){
                 if(!TextUtils.isEmpty(path)){
@@ -368,7 +368,7 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
                                 // the uploads still running. It then returns before counting, so
                                 // publishing never runs.
                                 if (info.isOK()) {
-                                    photoKeys[tempCount[0]] =key;
+                                    photoKeys[uploadedCount[0]] =key;
                                 } else {
                                     isCancelled=true;
                                     dismissProgressDialog();
@@ -376,10 +376,10 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
                                     return;
                                 }
 
-                                tempCount[0]++;
+                                uploadedCount[0]++;
                                 // Publishing runs once, only after every photo has uploaded. The
                                 // text is read again from the field at that moment.
-                                if (tempCount[0] == selectedPhotos.size()){
+                                if (uploadedCount[0] == selectedPhotos.size()){
                                     mPresenter.publishDynamic(releaseDynamicEdt.getText().toString(),topicId,photoKeys);
                                 }
                             }
