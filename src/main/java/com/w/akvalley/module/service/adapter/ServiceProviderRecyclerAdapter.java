@@ -27,8 +27,8 @@ public class ServiceProviderRecyclerAdapter extends RecyclerView.Adapter<Service
     /**
      * The list is kept by reference, not copied. Null gives zero items.
      */
-    public ServiceProviderRecyclerAdapter(Context context, List<CompanyModel>resources) {
-        this.items = resources;
+    public ServiceProviderRecyclerAdapter(Context context, List<CompanyModel>items) {
+        this.items = items;
         this.context = context;
     }
 
