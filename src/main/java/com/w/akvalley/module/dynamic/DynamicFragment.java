@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 /**
  * Paged list of dynamics with an inline comment bar; page holds the last page merged into
  * dynamicModels, starting at 0.
@@ -159,7 +161,7 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 Intent intent = new Intent();
                 // Opens the release screen with no photos attached.
                 intent.putExtra("photos", new ArrayList<String>());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ReleaseDynamicsActivity.type_photo);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
                 startActivityForResult(intent, PUBLISH_DYNAMIC);
                 break;
@@ -308,11 +310,11 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 Logger.i("photos", selectedPhotos.get(0));
                 Intent intent = new Intent();
                 intent.putExtra("photos", selectedPhotos);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ReleaseDynamicsActivity.type_photo);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
                 startActivityForResult(intent, PUBLISH_DYNAMIC);
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             // result of the multi-photo picker
             if (data != null) {
                 selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -321,7 +323,7 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 Logger.i("photos", selectedPhotos.get(0));
                 Intent intent = new Intent();
                 intent.putExtra("photos", selectedPhotos);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ReleaseDynamicsActivity.type_photo);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
                 startActivityForResult(intent, PUBLISH_DYNAMIC);
             }

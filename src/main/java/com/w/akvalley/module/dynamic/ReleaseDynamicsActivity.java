@@ -127,7 +127,7 @@ public class ReleaseDynamicsActivity extends MVPBaseActivity<ReleaseDynamicInter
     @Override
     protected void doSelf() {
         // Without the extra, type 2 (photo mode) is used.
-        type=getIntent().getIntExtra(typeKey,2);
+        type=getIntent().getIntExtra(typeKey,type_photo);
 
         if(type==type_photo){
             recyclerView.setVisibility(View.VISIBLE);//开启照片选择View

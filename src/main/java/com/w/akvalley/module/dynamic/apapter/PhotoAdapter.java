@@ -131,7 +131,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     public int getItemViewType(int position) {
         // The add tile sits in the slot just after the last photo. Since getItemCount never goes
         // above 3, positions run from 0 to 2.
-        return position == photoPaths.size() && position != 3 ? TYPE_ADD : TYPE_PHOTO;
+        return position == photoPaths.size() && position != MAX ? TYPE_ADD : TYPE_PHOTO;
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {

@@ -15,6 +15,7 @@ import com.hyphenate.chat.ChatHelper;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.w.akvalley.R;
 import com.w.akvalley.model.UserInfoModel;
+import com.w.akvalley.module.dynamic.search.SearchUserActivity;
 import com.w.akvalley.module.me.OtherUserHomePageActivity;
 import com.w.akvalley.utils.ImageUtils;
 
@@ -94,7 +95,7 @@ public class UserLVAdapter extends BaseAdapter {
             holder.userRL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (type == 1) {
+                    if (type == SearchUserActivity.type_chat) {
                         // The contact is saved with id, nickname and avatar before the chat screen
                         // is started.
                         EaseUser easeUser = new EaseUser(item.id, item.nickname, item.avatar);
