@@ -66,7 +66,7 @@ public class ServiceFragment extends MVPBaseFragment<CompanyListInterface, Compa
                 if (companyCategoryModel != null) {
                     // Each category gets its own inflated block appended to serviceLL. A second
                     // call appends another set instead of replacing the first.
-                    View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_service_provider, null);//生成动态布局文件
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_provider, null);//生成动态布局文件
 
                     TextView serviceProviderNameTV = (TextView) view.findViewById(R.id.serviceProviderNameTV);
                     serviceProviderNameTV.setText(companyCategoryModel.name);
