@@ -2,7 +2,6 @@ package com.w.akvalley.chatv2;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,7 +26,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItem, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, ChatItem item) {
         // Runs for both row kinds. icon_avatar is the placeholder image.
-        ImageUtils.loadCropCircleImage(mContext, item.avatar, R.drawable.icon_avatar, (ImageView) helper.getView(R.id.iv));
+        ImageUtils.loadCropCircleImage(mContext, item.avatar, R.drawable.icon_avatar, helper.getView(R.id.iv));
         switch (helper.getItemViewType()) {
             case 1:
                 if (TextUtils.isEmpty(item.getContent())) {
