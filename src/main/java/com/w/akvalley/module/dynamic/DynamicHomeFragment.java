@@ -134,8 +134,7 @@ public class DynamicHomeFragment extends MVPBaseFragment<DynamicHomeInterface, D
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_dynamic_home, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dynamic_home, container, false);
     }
 
     @Override

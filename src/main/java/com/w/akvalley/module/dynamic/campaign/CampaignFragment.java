@@ -66,8 +66,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_camplaign, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_camplaign, container, false);
     }
 
     @Override
