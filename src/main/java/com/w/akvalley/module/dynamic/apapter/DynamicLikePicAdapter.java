@@ -59,11 +59,11 @@ public class DynamicLikePicAdapter extends RecyclerView.Adapter<DynamicLikePicAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String str = items[position];
+        String photo = items[position];
         // Empty entries start no image load and get no click listener; a reused cell drops the
         // previous photo and its listener.
-        if (!TextUtils.isEmpty(str)) {
-            ImageUtils.loadImage(context, str, R.drawable.load_dynamic_default, holder.dynamicPicIV);
+        if (!TextUtils.isEmpty(photo)) {
+            ImageUtils.loadImage(context, photo, R.drawable.load_dynamic_default, holder.dynamicPicIV);
             holder.dynamicPicIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
