@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 /**
  * Paged list of dynamics with an inline comment bar; page holds the last page merged into
  * dynamicModels, starting at 0.
@@ -43,7 +45,7 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     private int totalPages;
 
     private static final int REQUEST_TAKE_PHOTO = 891;
-    private static final int PLBUSH_DYNAMIC = 892;
+    private static final int PUBLISH_DYNAMIC = 892;
 
     private RelativeLayout sendBtnRL;
     private EditText commentEdt;
@@ -159,9 +161,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 Intent intent = new Intent();
                 // Opens the release screen with no photos attached.
                 intent.putExtra("photos", new ArrayList<String>());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ReleaseDynamicsActivity.type_photo);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
-                startActivityForResult(intent, PLBUSH_DYNAMIC);
+                startActivityForResult(intent, PUBLISH_DYNAMIC);
                 break;
         }
     }
@@ -231,9 +233,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     }
 
     @Override
-    public void getDynamicListFailed(int paramInt, String paramString) {
+    public void getDynamicListFailed(int errorCode, String msg) {
         getBaseActivity().dismissProgressDialog();
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
         onLoad();
     }
 
@@ -245,9 +247,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     }
 
     @Override
-    public void publishCommentFailed(int paramInt, String paramString) {
+    public void publishCommentFailed(int errorCode, String msg) {
         getBaseActivity().dismissProgressDialog();
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
     }
 
     @Override
@@ -257,9 +259,9 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
     }
 
     @Override
-    public void dynamicActionFailed(int paramInt, String paramString) {
+    public void dynamicActionFailed(int errorCode, String msg) {
         getBaseActivity().dismissProgressDialog();
-        ToastUtil.showToast(paramString);
+        ToastUtil.showToast(msg);
     }
 
     @Override
@@ -308,11 +310,11 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 Logger.i("photos", selectedPhotos.get(0));
                 Intent intent = new Intent();
                 intent.putExtra("photos", selectedPhotos);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ReleaseDynamicsActivity.type_photo);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
-                startActivityForResult(intent, PLBUSH_DYNAMIC);
+                startActivityForResult(intent, PUBLISH_DYNAMIC);
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             // result of the multi-photo picker
             if (data != null) {
                 selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -321,11 +323,11 @@ public class DynamicFragment extends MVPBaseFragment<DynamicListInterface, Dynam
                 Logger.i("photos", selectedPhotos.get(0));
                 Intent intent = new Intent();
                 intent.putExtra("photos", selectedPhotos);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ReleaseDynamicsActivity.type_photo);
                 intent.setClass(getActivity(), ReleaseDynamicsActivity.class);
-                startActivityForResult(intent, PLBUSH_DYNAMIC);
+                startActivityForResult(intent, PUBLISH_DYNAMIC);
             }
-        }else if(resultCode == Activity.RESULT_OK && requestCode == PLBUSH_DYNAMIC){
+        }else if(resultCode == Activity.RESULT_OK && requestCode == PUBLISH_DYNAMIC){
             getBaseActivity().showProgressDialog();
             mPresenter.getDynamicList(1,spaceId,topicId,myfollow);
         }

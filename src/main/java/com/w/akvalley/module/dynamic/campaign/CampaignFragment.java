@@ -66,8 +66,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_camplaign, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_camplaign, container, false);
     }
 
     @Override
@@ -148,7 +147,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
                     intent.putExtra("city", city);
                     // Published campaigns come back through onActivityResult, which reloads page
                     // 1.
-                    startActivityForResult(intent, PLBUSH_CAMPAIGN);
+                    startActivityForResult(intent, PUBLISH_CAMPAIGN);
                 }
                 else{
                     ToastUtil.showToast(R.string.text_team_campaign);
@@ -165,7 +164,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     }
 
     @Override
-    public void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalSize, int requestPage) {
+    public void getCampaignListSuccess(List<CampaignModel> campaignModels, int totalPage, int requestPage) {
 
         // A null or empty result leaves the page as it is and empties the list only for page 1,
         // but still ends the spinner and the pull states.
@@ -216,7 +215,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
     /**
      * Request code that matches the publish screen's result in onActivityResult.
      */
-    private static final int PLBUSH_CAMPAIGN = 893;
+    private static final int PUBLISH_CAMPAIGN = 893;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -224,7 +223,7 @@ public class CampaignFragment extends MVPBaseFragment<CampaignListInterface, Cam
         // Only RESULT_OK from the publish screen triggers a reload.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == PLBUSH_CAMPAIGN) {
+            if (requestCode == PUBLISH_CAMPAIGN) {
 
                 getBaseActivity().showProgressDialog();
                 mPresenter.getCampaignList(1, city);
