@@ -70,7 +70,7 @@ public class OtherUserHomePageActivity extends MVPBaseActivity<OtherUserHomePage
         fansCountTV = (TextView) findViewById(R.id.fansCountTV);
         userDespTV = (TextView) findViewById(R.id.userDespTV);
         userRL = (RelativeLayout) findViewById(R.id.userRL);
-        userSpaceLineView = (View) findViewById(R.id.userSpaceLineView);
+        userSpaceLineView = findViewById(R.id.userSpaceLineView);
 
         chatIV = (ImageView) findViewById(R.id.chatIV);
         followIV = (ImageView) findViewById(R.id.followIV);

@@ -278,7 +278,7 @@ public class CompleteInfoActivity extends MVPBaseActivity<CompleteInfoInterface,
 				String fileKey = UUID.randomUUID().toString();
 				String token = qiNiuTokenModel.token;
 
-				UploadManager uploadManager = ((AkApplication) AkApplication.getInstance()).getUploadManager();
+				UploadManager uploadManager = AkApplication.getInstance().getUploadManager();
 				uploadManager.put(file, fileKey, token, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject res) {
