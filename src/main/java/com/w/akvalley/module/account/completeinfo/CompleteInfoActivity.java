@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
 import com.w.akvalley.AkApplication;
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
@@ -278,8 +277,7 @@ public class CompleteInfoActivity extends MVPBaseActivity<CompleteInfoInterface,
 				String fileKey = UUID.randomUUID().toString();
 				String token = qiNiuTokenModel.token;
 
-				UploadManager uploadManager = AkApplication.getInstance().getUploadManager();
-				uploadManager.put(file, fileKey, token, new UpCompletionHandler() {
+				AkApplication.getInstance().getUploadManager().put(file, fileKey, token, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject res) {
 						// On failure the dialog is dismissed and the profile is not submitted.

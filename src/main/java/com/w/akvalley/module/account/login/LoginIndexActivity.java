@@ -204,8 +204,7 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
             }
         };
 
-        UMShareAPI mShareAPI = UMShareAPI.get(this);
-        mShareAPI.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, umAuthListener);
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, umAuthListener);
     }
 
     @Override
