@@ -34,6 +34,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.w.akvalley.AkApplication;
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.QiNiuTokenModel;
 import com.w.akvalley.model.UserInfoModel;
@@ -123,10 +124,10 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
                 startActivity(intent);
                 break;
             case R.id.qqIV:
-                thirdPartyLogin(QQ.NAME,3);
+                thirdPartyLogin(QQ.NAME,Constants.platform_qq);
                 break;
             case R.id.weiboIV:
-                thirdPartyLogin(SinaWeibo.NAME,4);
+                thirdPartyLogin(SinaWeibo.NAME,Constants.platform_weibo);
                 break;
 
             case R.id.wechatIV:
@@ -172,7 +173,7 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
                 Log.e("wxlogin","uid-->"+data.get("uid")+"\n"+"name-->"+data.get("name"));
                 Message message =new Message();
                 Bundle bundle = new Bundle();
-                bundle.putInt("platform",2);
+                bundle.putInt("platform",Constants.platform_weixin);
                 bundle.putString("platformId",data.get("uid"));
                 bundle.putString("avatar",data.get("iconurl"));
                 bundle.putString("nickname",data.get("name"));
@@ -209,16 +210,16 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==1&&resultCode==-1)
+        if(requestCode==1&&resultCode==RESULT_OK)
         {
             finish();
         }
-        else if(requestCode==thirdRegister&&resultCode==-1)
+        else if(requestCode==thirdRegister&&resultCode==RESULT_OK)
         {
             ToastUtil.showToast(R.string.text_login_success);
             if(from_exit)
             {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
             else {
@@ -305,7 +306,7 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
         ToastUtil.showToast(R.string.text_login_success);
         if(from_exit)
         {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         else {
