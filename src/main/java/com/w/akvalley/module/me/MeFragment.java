@@ -233,7 +233,7 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
                 userSpaceLineView.setVisibility(View.VISIBLE);
                 userSpaceTV.setVisibility(View.VISIBLE);
                 userSpaceTV.setText(userDetailModel.space.name);
-            } else if (userDetailModel.role == 1) {
+            } else if (userDetailModel.role == Constants.type_role_visitors) {
                 userSpaceLineView.setVisibility(View.GONE);
                 userSpaceTV.setVisibility(View.GONE);
             } else {
@@ -247,18 +247,18 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
             switch (userDetailModel.role){
                 // Only role 1 gets underlined text and a click listener, so it reads as tappable.
                 // Any other role value leaves the previous text in place.
-                case 1:
+                case Constants.type_role_visitors:
                     memberTV.setText("未入驻  ｜  游客");
                     memberTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     memberTV.setOnClickListener(this);
                     break;
-                case 2:
+                case Constants.type_role_member:
                     memberTV.setText(getResources().getString(R.string.text_user_role2));
                     break;
-                case 3:
+                case Constants.type_role_team:
                     memberTV.setText(getResources().getString(R.string.text_user_role3));
                     break;
-                case 4:
+                case Constants.type_role_ak_staff:
                     memberTV.setText(getResources().getString(R.string.text_user_role4));
                     break;
             }

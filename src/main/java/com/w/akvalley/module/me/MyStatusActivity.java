@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.UserDetailModel;
 import com.w.akvalley.util.DateUtil;
 
@@ -51,19 +52,19 @@ public class MyStatusActivity extends BaseActivity {
 
         // A role outside 1–4 leaves memberRoleTV unchanged.
         switch (userDetail.role){
-            case 1:
+            case Constants.type_role_visitors:
                 memberRoleTV.setText(getResources().getString(R.string.text_user_role1));
                 break;
 
-            case 2:
+            case Constants.type_role_member:
                 memberRoleTV.setText(getResources().getString(R.string.text_user_role2));
                 break;
 
-            case 3:
+            case Constants.type_role_team:
                 memberRoleTV.setText(getResources().getString(R.string.text_user_role3));
                 break;
 
-            case 4:
+            case Constants.type_role_ak_staff:
                 memberRoleTV.setText(getResources().getString(R.string.text_user_role4));
                 break;
         }

@@ -12,6 +12,7 @@ import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
 import com.w.akvalley.base.MVPBaseActivity;
 import com.w.akvalley.chatv2.ChatActivityV2;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.UserDetailModel;
 import com.w.akvalley.module.dynamic.UserDynamicActivity;
@@ -184,7 +185,7 @@ public class OtherUserHomePageActivity extends MVPBaseActivity<OtherUserHomePage
                 userSpaceLineView.setVisibility(View.VISIBLE);
                 userSpaceTV.setVisibility(View.VISIBLE);
                 userSpaceTV.setText(userDetailModel.space.name);
-            } else if (userDetailModel.role == 1) {
+            } else if (userDetailModel.role == Constants.type_role_visitors) {
                 userSpaceLineView.setVisibility(View.GONE);
                 userSpaceTV.setVisibility(View.GONE);
             } else {
@@ -194,16 +195,16 @@ public class OtherUserHomePageActivity extends MVPBaseActivity<OtherUserHomePage
             }
             // Roles other than 1–4 leave memberTV with whatever text it already had.
             switch (userDetailModel.role) {
-                case 1:
+                case Constants.type_role_visitors:
                     memberTV.setText(getResources().getString(R.string.text_user_role1));
                     break;
-                case 2:
+                case Constants.type_role_member:
                     memberTV.setText(getResources().getString(R.string.text_user_role2));
                     break;
-                case 3:
+                case Constants.type_role_team:
                     memberTV.setText(getResources().getString(R.string.text_user_role3));
                     break;
-                case 4:
+                case Constants.type_role_ak_staff:
                     memberTV.setText(getResources().getString(R.string.text_user_role4));
                     break;
             }

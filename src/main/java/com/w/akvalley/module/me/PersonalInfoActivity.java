@@ -20,6 +20,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.w.akvalley.AkApplication;
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.HobbyModel;
 import com.w.akvalley.model.QiNiuTokenModel;
@@ -165,7 +166,7 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
         if (userDetailModel != null) {
 
             // Role 4 hides the team row and its divider; any other role shows both.
-            if (userDetailModel.role == 4) {
+            if (userDetailModel.role == Constants.type_role_ak_staff) {
                 teamRL.setVisibility(View.GONE);
                 teamView.setVisibility(View.GONE);
             } else {
