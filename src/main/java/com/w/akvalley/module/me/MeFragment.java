@@ -163,7 +163,7 @@ public class MeFragment extends MVPBaseFragment<UserDetailInterface, UserDetailP
             case R.id.myInterestsRL:{
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CouponActivity.class);
-                intent.putExtra("coupon_type",10);
+                intent.putExtra("coupon_type",CouponActivity.type_my);
                 startActivity(intent);
                 break;
             }

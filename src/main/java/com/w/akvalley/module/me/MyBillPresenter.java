@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.letv.net.IResponse;
 import com.letv.net.RequestHttpCallback;
 import com.w.akvalley.base.BasePresenter;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.MyOrder;
 import com.w.akvalley.network.NetWorkManager;
 
@@ -13,7 +14,7 @@ public class MyBillPresenter extends BasePresenter<MyBillInterface> {
     public void getMyBill() {
         // The anonymous TypeToken subclass keeps the full generic type IResponse<List<MyOrder>> so
         // the response can be parsed into that type.
-        NetWorkManager.getMyOrder(2, 0, new RequestHttpCallback<List<MyOrder>>(new TypeToken<IResponse<List<MyOrder>>>(){}.getType()) {
+        NetWorkManager.getMyOrder(Constants.order_status_paid, 0, new RequestHttpCallback<List<MyOrder>>(new TypeToken<IResponse<List<MyOrder>>>(){}.getType()) {
             @Override
             public void responseSuccess(IResponse<List<MyOrder>> data) {
                 if (data != null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseFragment;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.CampaignModel;
 import com.w.akvalley.module.me.adapter.MyCampaignRecyclerAdapter;
 import com.w.akvalley.util.ToastUtil;
@@ -81,10 +82,10 @@ public class MyCampaignFragment extends MVPBaseFragment<MyCampaignInterface, MyC
         if (type == type_my_campaign) {
             if (TextUtils.isEmpty(userId)) {
                 getBaseActivity().showProgressDialog();
-                mPresenter.getMyCampaign(2);
+                mPresenter.getMyCampaign(Constants.campaign_status_passed);
             } else {
                 getBaseActivity().showProgressDialog();
-                mPresenter.getUserCampaign(userId, 2);
+                mPresenter.getUserCampaign(userId, Constants.campaign_status_passed);
             }
         } else if (type == type_my_apply_campaign) {
             if (TextUtils.isEmpty(userId)) {

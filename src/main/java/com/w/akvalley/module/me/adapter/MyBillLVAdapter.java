@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.w.akvalley.R;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.MyOrder;
 
 import java.util.List;
@@ -71,19 +72,19 @@ public class MyBillLVAdapter extends BaseAdapter {
             // Only types 1, 2, 3, 9 and 10 set the label; any other type leaves whatever text the
             // reused row already had.
             switch (item.type) {
-                case 1:
+                case Constants.type_bill_station:
                     holder.billTypeTV.setText(String.format(context.getString(R.string.text_bill_station), "" + item.price));
                     break;
-                case 2:
+                case Constants.type_bill_meeting_room:
                     holder.billTypeTV.setText(String.format(context.getString(R.string.text_bill_meeting_room), "" + item.price));
                     break;
-                case 9:
+                case Constants.type_bill_member:
                     holder.billTypeTV.setText(String.format(context.getString(R.string.text_bill_member), "" + item.price));
                     break;
-                case 10:
+                case Constants.type_bill_campaign:
                     holder.billTypeTV.setText(String.format(context.getString(R.string.text_bill_campaign), "" + item.price));
                     break;
-                case 3:
+                case Constants.type_bill_roadshow:
                     holder.billTypeTV.setText(String.format(context.getString(R.string.text_bill_roadshow), "" + item.price));
                     break;
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.w.akvalley.R;
 import com.w.akvalley.base.BaseActivity;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.model.CampaignModel;
 import com.w.akvalley.module.dynamic.campaign.CampaignDetailActivity;
 import com.w.akvalley.utils.ImageUtils;
@@ -63,11 +64,11 @@ public class MyCampaignRecyclerAdapter extends RecyclerView.Adapter<MyCampaignRe
             holder.campaignNameTV.setText(item.name);
             // Only statuses 1, 2 and 8 set a label; other values leave tv_status unchanged on a
             // reused view.
-            if (item.status == 1) {
+            if (item.status == Constants.campaign_status_rending) {
                 holder.tv_status.setText(context.getString(R.string.text_my_rending_campaign));
-            } else if (item.status == 2) {
+            } else if (item.status == Constants.campaign_status_passed) {
                 holder.tv_status.setText(String.format(context.getString(R.string.text_campaign_passed_apply_cnt), "" + item.applyCnt));
-            } else if (item.status == 8) {
+            } else if (item.status == Constants.campaign_status_end) {
                 holder.tv_status.setText(context.getString(R.string.text_my_end_campaign));
             }
             // The listener is set again on every bind so the click sends this item's id as "aid",
