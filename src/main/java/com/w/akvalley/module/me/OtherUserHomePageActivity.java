@@ -158,7 +158,7 @@ public class OtherUserHomePageActivity extends MVPBaseActivity<OtherUserHomePage
                     // matching text_followed exactly or the toggle will flip the wrong way.
                     if (followTV.getText().toString().equals(getResources().getString(R.string.text_followed))) {
                         showProgressDialog();
-                        mPresenter.cancleFollow(userId);
+                        mPresenter.cancelFollow(userId);
                     } else {
                         showProgressDialog();
                         mPresenter.follow(userId);

@@ -69,7 +69,7 @@ public class OtherUserHomePagePresenter extends BasePresenter<OtherUserHomePageI
         });
     }
 
-    public void cancleFollow(String userId) {
+    public void cancelFollow(String userId) {
         NetWorkManager.cancelFollow(userId, new RequestHttpCallback<Object>(new TypeToken<IResponse<Object>>() {
         }.getType()) {
 
