@@ -227,10 +227,10 @@ public class MyTeamActivity extends MVPBaseActivity<MyTeamInterface, MyTeamPrese
     }
 
     /**
-     * The overload without arguments means the user left the team, so the screen closes.
+     * The user left the team, so the screen closes.
      */
     @Override
-    public void delTeamMemberSuccess() {
+    public void exitTeamSuccess() {
         ToastUtil.showToast("退出成功");
         finish();
     }

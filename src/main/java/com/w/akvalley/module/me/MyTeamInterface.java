@@ -7,14 +7,14 @@ public interface MyTeamInterface extends BaseViewInterface {
     void getMyTeamSuccess(MyTeamModel model);
     void getMyTeamFailed(int status, String errMessage);
     /**
-     * The int overload reports a single member's deletion, and position is the row to remove.
+     * Reports a single member's deletion, and position is the row to remove.
      */
     void delTeamMemberSuccess(int position); //删除
     /**
-     * Reports failures of both member deletion and leaving the team. The success overload with no
-     * arguments below means the user left the team.
+     * Reports failures of both member deletion and leaving the team. A successful leave is
+     * reported through exitTeamSuccess below.
      */
     void delTeamMemberFailed(int status, String errMessage);
     // 退出
-    void delTeamMemberSuccess();
+    void exitTeamSuccess();
 }

@@ -60,7 +60,7 @@ public class MyTeamPresenter extends BasePresenter<MyTeamInterface> {
 
                     MyTeamInterface viewInterface = getViewInterface();
                     if (viewInterface != null) {
-                        viewInterface.delTeamMemberSuccess();
+                        viewInterface.exitTeamSuccess();
                     }
 
                 }
