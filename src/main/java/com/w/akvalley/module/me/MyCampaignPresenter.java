@@ -14,8 +14,8 @@ import java.util.List;
  * when getViewInterface() returns null.
  */
 public class MyCampaignPresenter extends BasePresenter<MyCampaignInterface> {
-    public void getMyCampaign(int page){
-        NetWorkManager.getMyCampaign(page, new RequestHttpCallback<List<CampaignModel>>(
+    public void getMyCampaign(int campaignStatus){
+        NetWorkManager.getMyCampaign(campaignStatus, new RequestHttpCallback<List<CampaignModel>>(
                 new TypeToken<IResponse<List<CampaignModel>>>() {
                 }.getType()) {
             @Override
@@ -42,7 +42,7 @@ public class MyCampaignPresenter extends BasePresenter<MyCampaignInterface> {
     }
 
     /**
-     * Unlike getMyCampaign, this request takes no page argument.
+     * Unlike getMyCampaign, this request takes no campaign status argument.
      */
     public void getMyApplyCampaign(){
         NetWorkManager.getMyApplyCampaign(new RequestHttpCallback<List<CampaignModel>>(
@@ -73,8 +73,8 @@ public class MyCampaignPresenter extends BasePresenter<MyCampaignInterface> {
      * Uses the same getMyCampaign callbacks as getMyCampaign, so the view cannot tell which of the
      * two requests a result came from.
      */
-    public void getUserCampaign(String userId,int page){
-        NetWorkManager.getUserCampaign(userId,page, new RequestHttpCallback<List<CampaignModel>>(
+    public void getUserCampaign(String userId,int campaignStatus){
+        NetWorkManager.getUserCampaign(userId,campaignStatus, new RequestHttpCallback<List<CampaignModel>>(
                 new TypeToken<IResponse<List<CampaignModel>>>() {
                 }.getType()) {
             @Override
