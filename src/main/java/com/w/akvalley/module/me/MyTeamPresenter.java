@@ -26,9 +26,9 @@ public class MyTeamPresenter extends BasePresenter<MyTeamInterface> {
                 // on.
                 if (response != null) {
                     MyTeamInterface viewInterface = getViewInterface();
-                    MyTeamModel list = response.getData();
+                    MyTeamModel model = response.getData();
                     if (viewInterface != null) {
-                        viewInterface.getMyTeamSuccess(list);
+                        viewInterface.getMyTeamSuccess(model);
                     }
                 }
             }

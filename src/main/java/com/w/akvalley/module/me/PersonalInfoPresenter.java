@@ -23,11 +23,11 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoInterface>{
             @Override
             public void onFailure(int status, String msg) {
 
-                PersonalInfoInterface momentInterface = getViewInterface();
+                PersonalInfoInterface viewInterface = getViewInterface();
 
-                if (momentInterface != null){
+                if (viewInterface != null){
 
-                    momentInterface.getQiNiuTokenFailed(status, msg);
+                    viewInterface.getQiNiuTokenFailed(status, msg);
                 }
             }
 
@@ -36,14 +36,14 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoInterface>{
 
                 if (response != null){
 
-                    final PersonalInfoInterface momentInterface = getViewInterface();
+                    final PersonalInfoInterface viewInterface = getViewInterface();
                     final QiNiuTokenModel qiNiuTokenModel =  response.getData();
 
                     // A success with a null response or null data is dropped, so the view gets
                     // neither callback.
-                    if (momentInterface != null && qiNiuTokenModel != null){
+                    if (viewInterface != null && qiNiuTokenModel != null){
 
-                        momentInterface.getQiNiuTokenSuccess(qiNiuTokenModel);
+                        viewInterface.getQiNiuTokenSuccess(qiNiuTokenModel);
                     }
                 }
             }
@@ -61,24 +61,24 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoInterface>{
             @Override
             public void onFailure(int status, String msg) {
 
-                PersonalInfoInterface momentInterface = getViewInterface();
+                PersonalInfoInterface viewInterface = getViewInterface();
 
-                if (momentInterface != null){
+                if (viewInterface != null){
 
-                    momentInterface.completeUserInfoFailed(status, msg);
+                    viewInterface.completeUserInfoFailed(status, msg);
                 }
             }
 
             @Override
             public void responseSuccess(IResponse<UserInfoModel> response) {
 
-                final PersonalInfoInterface momentInterface = getViewInterface();
+                final PersonalInfoInterface viewInterface = getViewInterface();
                 // Unlike the token request, null data is passed to the view as is.
                 final UserInfoModel userInfoModel =  response.getData();
 
-                if (momentInterface != null){
+                if (viewInterface != null){
 
-                    momentInterface.completeUserInfoSuccess(userInfoModel);
+                    viewInterface.completeUserInfoSuccess(userInfoModel);
                 }
             }
         });

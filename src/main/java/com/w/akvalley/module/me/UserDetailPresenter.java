@@ -19,11 +19,11 @@ public class UserDetailPresenter extends BasePresenter<UserDetailInterface> {
             @Override
             public void onFailure(int status, String msg) {
 
-                UserDetailInterface noticeInterface = getViewInterface();
+                UserDetailInterface viewInterface = getViewInterface();
 
-                if (noticeInterface != null){
+                if (viewInterface != null){
 
-                    noticeInterface.getUserDetailFailed(status, msg);
+                    viewInterface.getUserDetailFailed(status, msg);
                 }
             }
 
@@ -34,12 +34,12 @@ public class UserDetailPresenter extends BasePresenter<UserDetailInterface> {
                 // getUserDetailSuccess.
                 if (response != null){
 
-                    final UserDetailInterface noticeInterface = getViewInterface();
+                    final UserDetailInterface viewInterface = getViewInterface();
                     final UserDetailModel userDetailModel =  response.getData();
 
-                    if (noticeInterface != null){
+                    if (viewInterface != null){
 
-                        noticeInterface.getUserDetailSuccess(userDetailModel);
+                        viewInterface.getUserDetailSuccess(userDetailModel);
                     }
                 }
             }

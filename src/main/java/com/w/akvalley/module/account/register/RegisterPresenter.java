@@ -14,18 +14,18 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
         }.getType()) {
             @Override
             public void onFailure(int errorNo, String error) {
-                RegisterInterface value = getViewInterface();
-                if (value != null) {
-                    value.getAuthCodeFailed(telephone, errorNo, error);
+                RegisterInterface viewInterface = getViewInterface();
+                if (viewInterface != null) {
+                    viewInterface.getAuthCodeFailed(telephone, errorNo, error);
                 }
             }
 
             @Override
             public void responseSuccess(IResponse<Object> response) {
                 if (response != null ) {
-                    RegisterInterface value = getViewInterface();
-                    if (value != null) {
-                        value.getAuthCodeSuccess(telephone);
+                    RegisterInterface viewInterface = getViewInterface();
+                    if (viewInterface != null) {
+                        viewInterface.getAuthCodeSuccess(telephone);
                     }
                 }
             }
@@ -39,20 +39,20 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
             @Override
             public void responseSuccess(IResponse<UserInfoModel> response) {
                 if (response != null) {
-                    RegisterInterface value = getViewInterface();
+                    RegisterInterface viewInterface = getViewInterface();
                     getActivity().finish();
                     UserInfoModel model = response.getData();
-                    if (value != null && model != null) {
-                        value.registerSuccess(model);
+                    if (viewInterface != null && model != null) {
+                        viewInterface.registerSuccess(model);
                     }
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String error) {
-                RegisterInterface value = getViewInterface();
-                if (value != null) {
-                    value.registerFailed(tel, code, pwd, errorNo, error);
+                RegisterInterface viewInterface = getViewInterface();
+                if (viewInterface != null) {
+                    viewInterface.registerFailed(tel, code, pwd, errorNo, error);
                 }
             }
         });
@@ -66,19 +66,19 @@ public class RegisterPresenter extends BasePresenter<RegisterInterface> {
             public void responseSuccess(IResponse<UserInfoModel> response) {
                 getActivity().finish();
                 if (response != null) {
-                    RegisterInterface value = getViewInterface();
+                    RegisterInterface viewInterface = getViewInterface();
                     UserInfoModel model = response.getData();
-                    if (value != null && model != null) {
-                        value.registerSuccess(model);
+                    if (viewInterface != null && model != null) {
+                        viewInterface.registerSuccess(model);
                     }
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String error) {
-                RegisterInterface value = getViewInterface();
-                if (value != null) {
-                    value.registerFailed(tel, code, pwd, errorNo, error);
+                RegisterInterface viewInterface = getViewInterface();
+                if (viewInterface != null) {
+                    viewInterface.registerFailed(tel, code, pwd, errorNo, error);
                 }
             }
         });
