@@ -46,12 +46,12 @@ public class CodeDialogView extends Dialog implements View.OnClickListener{
                 break;
             case R.id.completeBtn:
                 if (onClickInterface != null) {
-                    String personalTag = personalTagEdt.getText().toString();
-                    if (TextUtils.isEmpty(personalTag)) {
+                    String teamCode = personalTagEdt.getText().toString();
+                    if (TextUtils.isEmpty(teamCode)) {
                         ToastUtil.showToast(R.string.please_enter_code);
                         return;
                     }
-                    onClickInterface.onRightClickListenEvent(personalTag);
+                    onClickInterface.onRightClickListenEvent(teamCode);
                     dismiss();
                 }
                 break;
@@ -60,6 +60,6 @@ public class CodeDialogView extends Dialog implements View.OnClickListener{
 
     public interface OnClickInterface{
         void onLeftClickListenEvent();
-        void onRightClickListenEvent(String guardCode);
+        void onRightClickListenEvent(String teamCode);
     }
 }

@@ -390,10 +390,10 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
 
                 CodeDialogView codeDialogView = new CodeDialogView(this, new CodeDialogView.OnClickInterface() {
                     @Override
-                    public void onRightClickListenEvent(String teamName) {
+                    public void onRightClickListenEvent(String teamCode) {
 
                         checkCode = true;
-                        teamTV.setText(teamName);
+                        teamTV.setText(teamCode);
 
                     }
 
