@@ -29,7 +29,7 @@ public class SettingActivity extends MVPBaseActivity<SettingInterface, SettingPr
     /**
      * Combined size of both caches in bytes; 0 means there is nothing to clear.
      */
-    private long resultCacheTwo;
+    private long totalCacheBytes;
 
     @Override
     protected SettingPresenter createPresenter() {
@@ -62,21 +62,21 @@ public class SettingActivity extends MVPBaseActivity<SettingInterface, SettingPr
 
     /**
      * Any exception, including a size string that does not parse as a long, leaves cacheTV unset
-     * and resultCacheTwo unchanged.
+     * and totalCacheBytes unchanged.
      */
     @Override
     protected void doSelf() {
         try {
             // 获取外部缓存的大小
-            String bytesCacheOne = DataCleanManager.getCacheSize(mContext.getExternalCacheDir());
-            Log.v("SettingActivity", "1-->" + bytesCacheOne);
+            String externalCacheBytes = DataCleanManager.getCacheSize(mContext.getExternalCacheDir());
+            Log.v("SettingActivity", "1-->" + externalCacheBytes);
             // 获取内部缓存的大小
-            String bytesCacheTwo = DataCleanManager.getCacheSize(mContext.getCacheDir());
-            Log.v("SettingActivity", "2-->" + bytesCacheTwo);
+            String internalCacheBytes = DataCleanManager.getCacheSize(mContext.getCacheDir());
+            Log.v("SettingActivity", "2-->" + internalCacheBytes);
             // 将其转换long类型
-            resultCacheTwo = Long.parseLong(bytesCacheOne) + Long.parseLong(bytesCacheTwo);
+            totalCacheBytes = Long.parseLong(externalCacheBytes) + Long.parseLong(internalCacheBytes);
             // 将其转换成指定的格式
-            String size = DataCleanManager.getFormatSize(resultCacheTwo);
+            String size = DataCleanManager.getFormatSize(totalCacheBytes);
             cacheTV.setText(size);
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,11 +109,11 @@ public class SettingActivity extends MVPBaseActivity<SettingInterface, SettingPr
                 try {
                     // The toast reads the size label before it is reset to "0B", so this order
                     // matters.
-                    if (resultCacheTwo > 0) {
+                    if (totalCacheBytes > 0) {
                         ToastUtil.showToast("您已经清理了" + cacheTV.getText().toString() + "的缓存");
                         // Count and label are reset before files are deleted, so a failed clean
                         // still shows "0B".
-                        resultCacheTwo = 0;
+                        totalCacheBytes = 0;
                         cacheTV.setText("0B");
                         DataCleanManager.cleanInternalCache(mContext);
                         DataCleanManager.cleanExternalCache(mContext);
