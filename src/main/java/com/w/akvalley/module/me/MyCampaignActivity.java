@@ -27,7 +27,7 @@ public class MyCampaignActivity extends BaseActivity {
     private Context mContext;
 
     //父界面只负责切换fragment，不负责数据处理
-    private MyCampaignFragment allCampaignFragment, myRendingCampaignFragment;
+    private MyCampaignFragment joinedCampaignFragment, postedCampaignFragment;
 
     private BackTitle titleRL;
     //上划线
@@ -50,11 +50,11 @@ public class MyCampaignActivity extends BaseActivity {
     public List<Fragment> getFragmentList() {
         if (mListFragment != null && mListFragment.size() == 0) {
             //Fragment的创建对象
-            allCampaignFragment = new MyCampaignFragment(MyCampaignFragment.type_my_apply_campaign, userId);//参加的活动
-            myRendingCampaignFragment = new MyCampaignFragment(MyCampaignFragment.type_my_campaign, userId);//发起的活动
+            joinedCampaignFragment = new MyCampaignFragment(MyCampaignFragment.type_my_apply_campaign, userId);//参加的活动
+            postedCampaignFragment = new MyCampaignFragment(MyCampaignFragment.type_my_campaign, userId);//发起的活动
             //Fragment的添加
-            mListFragment.add(allCampaignFragment);//参加的活动
-            mListFragment.add(myRendingCampaignFragment);//发起的活动
+            mListFragment.add(joinedCampaignFragment);//参加的活动
+            mListFragment.add(postedCampaignFragment);//发起的活动
         }
         return mListFragment;
     }
