@@ -22,10 +22,10 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoInterface> 
 		}.getType()) {
 
 			@Override
-			public void onFailure(int i, String s) {
+			public void onFailure(int errorCode, String errorMessage) {
 				CompleteInfoInterface infoInterface = getViewInterface();
 				if (infoInterface != null) {
-					infoInterface.getQiNiuTokenFailed(i, s);
+					infoInterface.getQiNiuTokenFailed(errorCode, errorMessage);
 				}
 			}
 
@@ -54,10 +54,10 @@ public class CompleteInfoPresenter extends BasePresenter<CompleteInfoInterface> 
 				}.getType()) {
 
 			@Override
-			public void onFailure(int i, String s) {
+			public void onFailure(int errorCode, String errorMessage) {
 				CompleteInfoInterface infoInterface = getViewInterface();
 				if (infoInterface != null) {
-					infoInterface.completeUserInfoFailed(avatarUrl, nickname, identity, i, s);
+					infoInterface.completeUserInfoFailed(avatarUrl, nickname, identity, errorCode, errorMessage);
 				}
 			}
 

@@ -16,10 +16,10 @@ public class CompleteMoreInfoPresenter extends BasePresenter<CompleteMoreInfoInt
 		NetWorkManager.completeMoreUserInfo(intro, birthday, sex, interest, job, new RequestHttpCallback<UserInfoModel>(new
 				TypeToken<IResponse<UserInfoModel>>() {
 				}.getType()) {
-			@Override public void onFailure(int i, String s) {
+			@Override public void onFailure(int errorCode, String errorMessage) {
 				CompleteMoreInfoInterface infoInterface = getViewInterface();
 				if (infoInterface != null) {
-					infoInterface.completeMoreUserInfoFailed(intro, birthday, sex, interest, job, i, s);
+					infoInterface.completeMoreUserInfoFailed(intro, birthday, sex, interest, job, errorCode, errorMessage);
 				}
 			}
 

@@ -231,9 +231,9 @@ public class LoginIndexActivity extends MVPBaseActivity<LoginIndexInterface,Logi
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void thirdPartyLogin(String ActionName, final int type)
+    private void thirdPartyLogin(String platformName, final int type)
     {
-        final Platform pf = ShareSDK.getPlatform(ActionName);
+        final Platform pf = ShareSDK.getPlatform(platformName);
         pf.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
