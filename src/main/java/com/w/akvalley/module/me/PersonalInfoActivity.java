@@ -241,11 +241,11 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
                     // 初始化数据
                     sexModels = new ArrayList<>();
 
-                    SexModel sexModel1 = new SexModel(context.getResources().getString(R.string.pickerview_sex_male));
-                    SexModel sexModel2 = new SexModel(context.getResources().getString(R.string.pickerview_sex_female));
+                    SexModel male = new SexModel(context.getResources().getString(R.string.pickerview_sex_male));
+                    SexModel female = new SexModel(context.getResources().getString(R.string.pickerview_sex_female));
 
-                    sexModels.add(sexModel1);
-                    sexModels.add(sexModel2);
+                    sexModels.add(male);
+                    sexModels.add(female);
 
                     handler.sendEmptyMessage(291);
                 }

@@ -92,10 +92,10 @@ import java.util.Date;
 					return;
 				}
 				sexModels = new ArrayList<>();
-				SexModel sex1 = new SexModel(context.getResources().getString(R.string.pickerview_sex_male));
-				SexModel sex2 = new SexModel(context.getResources().getString(R.string.pickerview_sex_female));
-				sexModels.add(sex1);
-				sexModels.add(sex2);
+				SexModel male = new SexModel(context.getResources().getString(R.string.pickerview_sex_male));
+				SexModel female = new SexModel(context.getResources().getString(R.string.pickerview_sex_female));
+				sexModels.add(male);
+				sexModels.add(female);
 				handler.sendEmptyMessage(291);
 			}
 		});
@@ -169,9 +169,9 @@ import java.util.Date;
 				pvOptions.show();
 				break;
 			case R.id.hobbyRL:
-				Intent intent1 = new Intent();
-				intent1.setClass(context, HobbyActivity.class);
-				startActivityForResult(intent1, selectHobby);
+				Intent hobbyIntent = new Intent();
+				hobbyIntent.setClass(context, HobbyActivity.class);
+				startActivityForResult(hobbyIntent, selectHobby);
 				break;
 		}
 	}
