@@ -215,14 +215,14 @@ public class LoginActivity extends MVPBaseActivity<LoginInterface, LoginPresente
 
     }
 
-    public void registerIm(String tel, String pwd, final UserInfoModel register) {
+    public void registerIm(String tel, String pwd, final UserInfoModel userInfoModel) {
         RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
-        info.setAvatar(register.avatar);
-        info.setNickname(register.nickname);
+        info.setAvatar(userInfoModel.avatar);
+        info.setNickname(userInfoModel.nickname);
         JMessageClient.register(tel, "IM_PASSWORD_PLACEHOLDER", info, new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
-                loginIm(register);
+                loginIm(userInfoModel);
             }
         });
     }
