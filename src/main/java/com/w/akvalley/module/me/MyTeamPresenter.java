@@ -26,9 +26,9 @@ public class MyTeamPresenter extends BasePresenter<MyTeamInterface> {
                 // on.
                 if (response != null) {
                     MyTeamInterface viewInterface = getViewInterface();
-                    MyTeamModel list = response.getData();
+                    MyTeamModel model = response.getData();
                     if (viewInterface != null) {
-                        viewInterface.getMyTeamSuccess(list);
+                        viewInterface.getMyTeamSuccess(model);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public class MyTeamPresenter extends BasePresenter<MyTeamInterface> {
 
                     MyTeamInterface viewInterface = getViewInterface();
                     if (viewInterface != null) {
-                        viewInterface.delTeamMemberSuccess();
+                        viewInterface.exitTeamSuccess();
                     }
 
                 }

@@ -20,6 +20,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.w.akvalley.AkApplication;
 import com.w.akvalley.R;
 import com.w.akvalley.base.MVPBaseActivity;
+import com.w.akvalley.constants.Constants;
 import com.w.akvalley.data.SharedPrefHelper;
 import com.w.akvalley.model.HobbyModel;
 import com.w.akvalley.model.QiNiuTokenModel;
@@ -165,7 +166,7 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
         if (userDetailModel != null) {
 
             // Role 4 hides the team row and its divider; any other role shows both.
-            if (userDetailModel.role == 4) {
+            if (userDetailModel.role == Constants.type_role_ak_staff) {
                 teamRL.setVisibility(View.GONE);
                 teamView.setVisibility(View.GONE);
             } else {
@@ -240,11 +241,11 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
                     // 初始化数据
                     sexModels = new ArrayList<>();
 
-                    SexModel sexModel1 = new SexModel(context.getResources().getString(R.string.pickerview_sex_male));
-                    SexModel sexModel2 = new SexModel(context.getResources().getString(R.string.pickerview_sex_female));
+                    SexModel male = new SexModel(context.getResources().getString(R.string.pickerview_sex_male));
+                    SexModel female = new SexModel(context.getResources().getString(R.string.pickerview_sex_female));
 
-                    sexModels.add(sexModel1);
-                    sexModels.add(sexModel2);
+                    sexModels.add(male);
+                    sexModels.add(female);
 
                     handler.sendEmptyMessage(291);
                 }
@@ -389,10 +390,10 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoInterface,
 
                 CodeDialogView codeDialogView = new CodeDialogView(this, new CodeDialogView.OnClickInterface() {
                     @Override
-                    public void onRightClickListenEvent(String teamName) {
+                    public void onRightClickListenEvent(String teamCode) {
 
                         checkCode = true;
-                        teamTV.setText(teamName);
+                        teamTV.setText(teamCode);
 
                     }
 
