@@ -44,7 +44,7 @@ public class PayDialog extends Dialog {
      * 创建支付对话框
      */
     public static PayDialog createPayDialog(Context context,
-                                                   int theme, String payPriceTip, PayDialogInterface dialogInterface) {
+                                            int theme, String payPriceTip, PayDialogInterface dialogInterface) {
         // Returns null when context is null, so callers must check the result before calling
         // show().
         PayDialog pd = null;

@@ -64,7 +64,7 @@ public class NetWorkManager {
      * null.
      */
     public static void thirdRegister(String tel, String code, String pwd, String platform, String platformId,
-                                   String avatar, String nickname, RequestHttpCallback<UserInfoModel> callback) {
+                                     String avatar, String nickname, RequestHttpCallback<UserInfoModel> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("tel", tel);
         map.put("code", code);

@@ -75,7 +75,7 @@ public class MemberDialog extends Dialog {
      * gets enabled.
      */
     public static MemberDialog createMemberDialog(Context context,
-                                                      int themeResId, MemberDialogInterface actionClickListener) {
+                                                  int themeResId, MemberDialogInterface actionClickListener) {
         MemberDialog memberDialog = null;
         if (null != context) {
             memberDialog = new MemberDialog(context, themeResId);
