@@ -39,6 +39,7 @@ import java.util.Collections;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,11 @@ public class StationTest {
         count(station, "0");
         assertEquals("所选优惠券张数超过了可用张数", pay(station));
         count(station, "1");
+        // opened again, the screen starts with nothing ticked, so the tap ticks the coupon and 使用 returns it
+        ShadowToast.reset();
+        useCoupons(station, 0);
+        assertFalse(ShadowToast.showedToast("请选择优惠券"));
+        assertEquals("已选1张", text(station, R.id.couponTV));
 
         // the coupon ends 2030-12-31, so it can't serve a booking that starts in 2031
         Calendar later = Calendar.getInstance();

@@ -99,6 +99,10 @@ public class CouponActivity extends MVPBaseActivity<CouponInterface, CouponPrese
             availableCoupons = (List<CouponModel>) getIntent().getSerializableExtra("available_coupon");
             unavailableCoupons = (List<CouponModel>) getIntent().getSerializableExtra("unavailable_coupon");
             if (availableCoupons != null && availableCoupons.size() > 0) {
+                // The caller hands the same coupons to every visit; a visit starts with none ticked.
+                for (CouponModel couponModel : availableCoupons) {
+                    couponModel.isSelected = false;
+                }
                 if(type!=type_my) {
                     useBtn.setVisibility(View.VISIBLE);
                 }
