@@ -1,5 +1,6 @@
 package com.w.akvalley.base;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +29,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A loading dialog restored from an earlier instance has none of this one's requests behind it.
+        Fragment restored = getFragmentManager().findFragmentByTag("loading");
+        if (restored != null) {
+            getFragmentManager().beginTransaction().remove(restored).commitAllowingStateLoss();
+        }
         AkApplication.getInstance().addActivity(this);
         dm = getResources().getDisplayMetrics();
         loadXML();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pingplusplus.android.PaymentActivity;
+import com.w.akvalley.AppConfig;
 import com.w.akvalley.R;
 import com.w.akvalley.TestBackend;
 import com.w.akvalley.model.MyOrder;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -258,8 +261,13 @@ public class StationTest {
         useCoupons(room, 0);
         VenueTest.book(room);
 
+        // a socket that never answers keeps the first screen's requests out while it is re-created
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        System.setProperty(AppConfig.SERVER_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
         ActivityController<StationActivity> controller = Robolectric.buildActivity(StationActivity.class).setup();
+        System.setProperty(AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
         controller.recreate();
+        silent.close();
         final StationActivity station = controller.get();
         Ui.layout(station);
         TestBackend.waitFor(() -> "1张可用".equals(text(station, R.id.couponTV))
