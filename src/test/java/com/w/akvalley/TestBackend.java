@@ -3,8 +3,10 @@ package com.w.akvalley;
 import android.os.Looper;
 
 import com.w.akvalley.data.SharedPrefHelper;
+import com.w.akvalley.util.ThreadPoolUtil;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -31,5 +33,13 @@ public class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until none of the app's requests is out and every answer has been handed on. */
+    public static void waitForAnswers() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getCachedThreadPool();
+        // a request just sent may not have a running thread yet
+        Thread.sleep(10);
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

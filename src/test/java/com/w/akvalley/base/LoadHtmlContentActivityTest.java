@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetAddress;
@@ -76,6 +77,9 @@ public class LoadHtmlContentActivityTest {
             assertFalse(loading.isShowing());
             assertNull(activity.getFragmentManager().findFragmentByTag("loading"));
         }
+        // the socket is closed: the request fails, and the screen shows it before the case ends
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net."));
     }
 
     @Test

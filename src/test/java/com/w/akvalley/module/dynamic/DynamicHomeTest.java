@@ -247,6 +247,7 @@ public class DynamicHomeTest {
         assertNull(cleared.getStringExtra("topicId"));
         shadowOf(host).receiveResult(again, Activity.RESULT_OK, cleared);
         waitForRows(2, 4);
+        waitForRows(1, 2);
     }
 
     private boolean loading() {

@@ -65,6 +65,8 @@ public class ReleaseDynamicTest {
         Community.signIn("13800000004");
         host = Robolectric.setupActivity(TestHostActivity.class);
         host.show(new DynamicFragment(0));
+        // the list's first page, before the case begins
+        TestBackend.waitForAnswers();
         host.findViewById(R.id.addDynamicIV).performClick();
         started = shadowOf(host).getNextStartedActivity();
         assertEquals(2, started.getIntExtra("type", 0));

@@ -59,6 +59,8 @@ public class SearchTest {
         assertEquals(keyword, intent.getStringExtra("keyword"));
         T results = Robolectric.buildActivity(screen, intent).setup().get();
         TestBackend.waitFor(() -> count((ListView) results.findViewById(list)) == rows);
+        // and the community home's own lists
+        TestBackend.waitForAnswers();
         return results;
     }
 

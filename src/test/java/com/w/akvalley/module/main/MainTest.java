@@ -69,5 +69,7 @@ public class MainTest {
         opened(TeamActivity.class);
         assertTrue(shown(main) instanceof SpaceFragment);
         assertTrue(main.findViewById(R.id.ll_bottom_one).isSelected());
+        // the tabs' own requests
+        TestBackend.waitForAnswers();
     }
 }

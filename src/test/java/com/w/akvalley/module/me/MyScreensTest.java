@@ -166,6 +166,8 @@ public class MyScreensTest {
 
         controller.recreate();
         TestBackend.waitFor(() -> joinedList(controller.get()) != null && joinedList(controller.get()).getAdapter() != null);
+        // the pages' new requests
+        TestBackend.waitForAnswers();
         assertEquals(1, joinedList(controller.get()).getAdapter().getItemCount());
     }
 

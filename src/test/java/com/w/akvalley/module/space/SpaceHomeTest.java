@@ -59,7 +59,9 @@ public class SpaceHomeTest {
         host.show(new SpaceFragment());
         final GridView teams = (GridView) host.findViewById(R.id.gv_team);
         final ViewPager banner = (ViewPager) host.findViewById(R.id.vp);
-        TestBackend.waitFor(() -> teams.getAdapter() != null && banner.getAdapter() != null);
+        // and the rows of the company list embedded under the tiles
+        TestBackend.waitFor(() -> teams.getAdapter() != null && banner.getAdapter() != null
+                && host.findViewById(R.id.serviceLL) != null && ((ViewGroup) host.findViewById(R.id.serviceLL)).getChildCount() > 0);
         Ui.layout(host);
         return host;
     }
@@ -151,6 +153,8 @@ public class SpaceHomeTest {
             Ui.layout(host);
             banner.getChildAt(1).performClick();
             assertEquals("春季创业沙龙", shadowOf(host).getNextStartedActivity().getStringExtra("name"));
+            // the team and company lists, which this backend answers empty, before it stops
+            TestBackend.waitForAnswers();
         } finally {
             fake.stop(0);
         }

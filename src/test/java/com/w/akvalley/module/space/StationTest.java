@@ -139,6 +139,8 @@ public class StationTest {
         assertEquals(1, ((ViewPager) station.findViewById(R.id.stationPager)).getCurrentItem());
         assertEquals("", text(station, R.id.reserveSpaceNameTV));
         assertEquals(View.GONE, station.findViewById(R.id.originalPriceTV).getVisibility());
+        // my bookings and the coupons are asked for again; nothing is paid, so no answer shows
+        TestBackend.waitForAnswers();
     }
 
     /** Submits the form; the order waits for payment, so the channel dialog opens. */

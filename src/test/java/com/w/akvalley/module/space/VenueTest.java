@@ -220,7 +220,9 @@ public class VenueTest {
         rooms.findViewById(R.id.selectDateTV).performClick();
         Ui.date(Ui.day(3));
         Ui.layout(rooms);
-        TestBackend.waitFor(() -> page(rooms, 2).getAdapter().getItemCount() == 1);
+        // the page lists one room already, so its new request's answer doesn't show
+        TestBackend.waitForAnswers();
+        assertEquals(1, page(rooms, 2).getAdapter().getItemCount());
     }
 
     @Test
